@@ -1,0 +1,8 @@
+// Part of the Minecraft server stand-in (stubs/bukkit): written from its callers in the games.
+package org.bukkit.plugin;
+
+public interface Plugin {
+	String getName();
+
+	PluginDescriptionFile getDescription();
+}
