@@ -2,6 +2,7 @@ package com.seldavex.plugins.ticblocktoe;
 
 import java.util.logging.Logger;
 
+import org.bukkit.event.HandlerList;
 import org.bukkit.plugin.java.JavaPlugin;
 
 /**
@@ -56,8 +57,9 @@ public class TicBlockToe extends JavaPlugin {
 		reloadConfig();
 		
 		// Games are already stopped above, so this second stop finds none; it mainly re-runs the
-		// shutdown log before onEnable rebuilds protection and registers listeners again.
+		// shutdown log. The listeners are unregistered first, as onEnable registers them again.
 		onDisable();
+		HandlerList.unregisterAll(this);
 		onEnable();
 		TicBlockToe.RESTARTING = false;
 	}

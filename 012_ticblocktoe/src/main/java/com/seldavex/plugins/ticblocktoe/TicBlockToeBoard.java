@@ -23,6 +23,7 @@ public class TicBlockToeBoard {
 	 * Sets a list of blocks that can't be broken or ignited
 	 */
 	public void setProtection() {
+		BoardGame.boardProtection.clear();
 		ArrayList<Location> blockList = new ArrayList<Location>();
 		// Every board's frame and back wall are added, 50 locations per board, so one call covers
 		// all saved boards.
@@ -38,8 +39,7 @@ public class TicBlockToeBoard {
 				}
 			}
 		}
-		// Locations are appended, not replaced, so entries from earlier calls stay in the shared
-		// set.
+		// The shared list is rebuilt from the saved boards, so a deleted board loses its protection.
 		BoardGame.boardProtection.addAll( blockList );
 	}
 	

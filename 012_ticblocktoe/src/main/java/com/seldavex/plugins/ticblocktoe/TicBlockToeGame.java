@@ -31,10 +31,8 @@ public class TicBlockToeGame {
 		if (BoardGame.playerSettings.isEmpty()) {
 			return;
 		}
-		// The iterator is fetched again on every pass, so this loop ends only if each leaveGame
-		// call removes that player from playerSettings.
-		while (BoardGame.playerSettings.keySet().iterator().hasNext()) {
-			leaveGame(BoardGame.playerSettings.keySet().iterator().next());
+		for (Player player : new ArrayList<Player>(BoardGame.playerSettings.keySet())) {
+			leaveGame(player);
 		}
 		// Clears whatever state the leaveGame calls left behind.
 		BoardGame.clearAll();
@@ -189,7 +187,7 @@ public class TicBlockToeGame {
 
 		player.sendMessage(String.format(Response.STARTED_GAME.get(), board, opponentName));
 		if (opponent != null) {
-			opponent.sendMessage(String.format(Response.STARTED_GAME.get(), board, opponentName));
+			opponent.sendMessage(String.format(Response.STARTED_GAME.get(), board, player.getName()));
 		}
 
 	}
@@ -216,6 +214,7 @@ public class TicBlockToeGame {
 			board = BoardGame.getSetting(player, BoardGame.BOARD);
 			BoardGame.leaveQueue(player);
 			BoardGame.playerSettings.remove(player);
+			requestedPlayers.remove(player);
 			player.sendMessage(String.format(Response.REMOVED_FROM_QUEUE.get(), board));
 			return;
 		}
@@ -244,6 +243,7 @@ public class TicBlockToeGame {
 				boardTurn.remove(board);
 			} else {
 				BoardGame.leaveGame(player);
+				boardTurn.remove(board);
 			}
 
 			return;
@@ -309,9 +309,13 @@ public class TicBlockToeGame {
 		// Join player to board with accepting player
 		Player requester = getRequester(player);
 		String board = BoardGame.getSetting(requester, BoardGame.BOARD);
+		if (BoardGame.isBoardUsed(board)) {
+			player.sendMessage(Response.WAIT.get());
+			return;
+		}
 
 		// join player to board queue
-		joinGame(player, new String[] { "join", board });
+		joinGame(player, new String[] { "play", requester.getName(), board });
 		// Sets the board again after joinGame, so it matches the requester's board.
 		BoardGame.set(player, BoardGame.BOARD, board);
 
@@ -470,11 +474,7 @@ public class TicBlockToeGame {
 			player.sendMessage(Response.WINNER.get());
 			opponent.sendMessage(Response.LOOSER.get());
 			leaveGame(player);
-		}
-
-		// A full board is checked after the win check, so a winning last move also sends the
-		// no-winner messages.
-		if (isFinished(board)) {
+		} else if (isFinished(board)) {
 			player.sendMessage(Response.NO_WINNER.get());
 			opponent.sendMessage(Response.NO_WINNER.get());
 			leaveGame(player);

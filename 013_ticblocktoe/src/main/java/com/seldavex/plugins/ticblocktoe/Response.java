@@ -83,12 +83,8 @@ public enum Response {
     YOU("You"),
     NO_REQUEST(ChatColor.RED+"There is no request to accept"),
     NOT_QUEUED(ChatColor.RED+"You must be queued on a board to use this"),
-    /**
-     * The constant named BLUE prints the "Red:" label and RED prints the "Blue:" label. Callers
-     * get the label of the opposite constant name.
-     */
-    BLUE(ChatColor.RED+"Red: "+ChatColor.GREEN+"%s"),
-    RED(ChatColor.BLUE+"Blue: "+ChatColor.GREEN+"%s"),
+    BLUE(ChatColor.BLUE+"Blue: "+ChatColor.GREEN+"%s"),
+    RED(ChatColor.RED+"Red: "+ChatColor.GREEN+"%s"),
     NO_WINNER(ChatColor.GREEN+"No Winner!"),
     WINNER(ChatColor.GREEN+"You Win!"),
     LOOSER(ChatColor.GREEN+"You Loose!");
