@@ -240,13 +240,12 @@ public enum BoardGame {
 		setLocation(player);
 	}
 	/**
-	 * Board names are compared by reference, so only the same String instance that was stored in
-	 * BOARD matches.
+	 * Sends back every spectator whose BOARD holds that board's name.
 	 */
 	public static void removeAllSpectators(String board){
 		// Iterate over a copy, leaveSpectate may remove entries from playerSettings.
 		for(Player player : new ArrayList<Player>(BoardGame.playerSettings.keySet())){
-			if(isSpectating(player) && getSpectatingBoard(player) == board){
+			if(isSpectating(player) && board.equals(getSpectatingBoard(player))){
 				player.sendMessage(String.format(Response.REMOVED_FROM_SPECTATOR.get(), board));
 				leaveSpectate(player);
 			}
@@ -403,12 +402,11 @@ public enum BoardGame {
 		return boardQueue.get(board).size();
 	}
 	/**
-	 * Returns the first player whose BOARD is the same String instance, which may be a spectator
-	 * rather than the player of that board.
+	 * Returns the player playing that board, whose BOARD holds its name.
 	 */
 	public static Player getBoardPlayer(String board) {
 		for(Player p : playerSettings.keySet()){
-			if(getSetting(p, BoardGame.BOARD)==board){
+			if(isPlaying(p) && board.equals(getSetting(p, BoardGame.BOARD))){
 				return p;
 			}
 		}
@@ -428,6 +426,7 @@ public enum BoardGame {
 		boardProtection.clear();
 		boardLocations.clear();
 		playerInventory.clear();
+		endTimer.clear();
 	}
 	/**
 	 * Compares Block objects by reference, not by position.

@@ -59,6 +59,7 @@ public enum Response {
     BOARD_SET(ChatColor.GOLD + "Board " +ChatColor.GREEN+"%s"+ChatColor.GOLD + " created"),
     NOT_DIFFICULTY(ChatColor.RED+"You must enter correct board size - easy/medium/hard/custom"),
     KABOOM(ChatColor.RED+"KABOOOM!"),
+    FINISHED_CONGRADS(ChatColor.GOLD + "Congradulations! Correct solution!"),
     BOARD_DIMENSIONS(ChatColor.GOLD+"Dimensions: "+ChatColor.GREEN+"%d x %d"),
     BOARD_PROB(ChatColor.GOLD+"TNT probability: "+ChatColor.GREEN+"%d%%"),
     NOT_COMMAND(ChatColor.RED+"Must enter correctly /tntsweeper setboard [boardtype] [boardname]"),

@@ -1,7 +1,5 @@
 package com.seldavex.plugins.tntsweeper;
 
-import com.seldavex.boardgamesapi.interfaces.BGBoard;
-import com.seldavex.boardgamesapi.interfaces.Lang;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -18,7 +16,7 @@ import org.bukkit.entity.Player;
  * Board builder and game logic for TNTSweeper. Board layouts, puzzles, timers and the sound state
  * are static, so every instance shares them.
  */
-public class TNTSweeperBoard implements BGBoard{
+public class TNTSweeperBoard {
 
 public final TNTSweeper plugin;
 
@@ -68,18 +66,18 @@ public void createBoard(String board, int h, int w, double prob, Location loc){
 }
 
 public void useBoard(String board){
-  Location loc = plugin.CONFIG.getBoardCorner(board);
-  int h = ((TNTSweeperConfig) plugin.CONFIG).getBoardHeight(board);
-  int w = ((TNTSweeperConfig) plugin.CONFIG).getBoardWidth(board);
+  Location loc = Config.getBoardCorner(board);
+  int h = Config.getBoardHeight(board);
+  int w = Config.getBoardWidth(board);
 	
 	Block block = null;
 	ArrayList<Location> tempLocs = new ArrayList<Location>();
 	
 	for(int x=0;x<h;x++){
 		for(int z=0;z<w;z++){
-			// Joining four != tests with | is true for every cell, so all h*w cells are reset.
+			// With the h == 1 test this is true for every cell (a 1 x 1 board too), so all h*w cells are reset.
 			// They are offset by +1 to skip the border.
-			if((x != 0)|(x != h - 1)|(z != 0)|(z != w - 1)){
+			if((x != 0)|(x != h - 1)|(z != 0)|(z != w - 1)|(h == 1)){
 				block = loc.getBlock().getRelative(x + 1, 1, z + 1);
 				block.setTypeId(Material.GRASS.getId());
 				removeFlag(block.getRelative(BlockFace.UP));
@@ -91,7 +89,7 @@ public void useBoard(String board){
 	// Both maps are keyed by board name and a repeated call replaces the old entry. The order of
 	// tempLocs decides which puzzle index each cell maps to in checkBoard.
 	boardLocations.put(board, getBoardLocations(board));
-	plugin.getPlayableLocations().put(board, tempLocs);
+	BoardGame.boardLocations.put(board, tempLocs);
 }
 
 private void removeFlag(Block block){
@@ -109,7 +107,7 @@ public void useBoard(String board, int[] values){
 }
 public void saveBoard(String board, int[] size, double prob, Location loc){
 	FileConfiguration config = plugin.getConfig();
-	plugin.CONFIG.saveBoard(loc, board);
+	Config.boardSave(board, size, prob, loc);
 	config.set("Boards." + board + ".Size.Prob", prob);
 	config.set("Boards." + board + ".Size.H", size[0]);
 	config.set("Boards." + board + ".Size.W", size[1]);
@@ -118,34 +116,33 @@ public void saveBoard(String board, int[] size, double prob, Location loc){
 	plugin.saveConfig();
 }
 /*
- * 	Sets Boards protected area 13x13x3
+ * 	Sets Boards protected area, the board and its border, 3 high
  */
-@Override
 public void setProtection(){
-	// Rebuilt from scratch for every configured board, so deleted boards drop out. The area is a
-	// fixed 13x13x3 from each corner, whatever the board size.
-	plugin.getBoardProtection().clear();
+	// Rebuilt from scratch for every configured board, so deleted boards drop out. The area is
+	// the board's size plus its border, from each corner.
+	BoardGame.boardProtection.clear();
 	ArrayList<Location> blockList = new ArrayList<Location>();
 	
-	for(String board:plugin.CONFIG.getBoardConfigSection().getKeys(false)){
-		Location tempLoc = plugin.CONFIG.getBoardCorner(board);
-		for(int x = 0; x < 13; x++){
+	for(String board:Config.getBoardConfigSection().getKeys(false)){
+		Location tempLoc = Config.getBoardCorner(board);
+		for(int x = 0; x < Config.getBoardHeight(board) + 2; x++){
 			Block tempBlock = tempLoc.getBlock().getRelative(x, 0, 0);
-			for(int z = 0; z < 13; z++){
+			for(int z = 0; z < Config.getBoardWidth(board) + 2; z++){
 				blockList.add(tempBlock.getRelative(0, 0, z).getLocation());
 				blockList.add(tempBlock.getRelative(0, 1, z).getLocation());
 				blockList.add(tempBlock.getRelative(0, 2, z).getLocation());
 			}
 		}
 	}
-	plugin.getBoardProtection().addAll(blockList);
+	BoardGame.boardProtection.addAll(blockList);
 }
 public void setBoard(Location location){
   
 }
 
 public Location getBoardCorner(String board){
-	Location loc = plugin.CONFIG.getBoardCorner(board);
+	Location loc = Config.getBoardCorner(board);
 	// Integer division happens before adding 0.5. For example, W=8 gives 4.5, the middle of the
 	// row along z.
 	double side = getBoardDimensions(board)[1] / 2 + 0.5;
@@ -155,39 +152,36 @@ public Location getBoardCorner(String board){
 }
 
 public void checkBoard(String board, Block block, Player player){
-		TNTSweeperGame tsg = (TNTSweeperGame)plugin.GAME;
+		TNTSweeperGame tsg = new TNTSweeperGame(plugin);
 		// Puzzle values are indexed in the order of the playable-locations list. If no location
 		// matches the block, stop stays 0 and cell 0's value is shown.
-		int[] puz = boardPuzzle.get(board);
+		int[] puz = BoardGame.boardPuzzle.get(board);
 		int stop = 0;
 		
-		for(int i= 0; i < plugin.getPlayableLocations().get(board).size();i++){
-			if(plugin.getPlayableLocations().get(board).get(i).equals(block.getLocation())){
+		for(int i= 0; i < BoardGame.boardLocations.get(board).size();i++){
+			if(BoardGame.boardLocations.get(board).get(i).equals(block.getLocation())){
 				stop = i;
 			}
 		}
 		intToBlock(puz[stop], block);
 		// Revealing runs before the TNT and finish checks. A zero cell may recurse into
-		// neighbours, which can themselves end the game.
+		// neighbours, which can themselves end the game; then this frame stops.
 		checkSurroundingBlocks(board,block,player);
+		if(BoardGame.endTimer.containsKey(board) && BoardGame.endTimer.get(board) != -1){ return; }
 		
 		if(checkForTNT(block)){
 			sfxType = "end";
 			makeSFX(player);
-			player.sendMessage(Lang.KABOOM.get());
+			player.sendMessage(Response.KABOOM.get());
 			tsg.stopGame(player);
 			return;
 
 		}else if(checkFinished(board)){
 			sfxType = "win";
 			makeSFX(player);
-			if(plugin.getConfig().getBoolean("Config.Vault")){
 				tsg.givePrizes(board, player);
-			}
-			player.sendMessage(String.format(Lang.FINISHED_CONGRADS.get(), board));
-			player.sendMessage(String.format(Lang.CURRENT_PLAY_TIME.get(), board));
-			// Prizes are given once here. When Config.Vault is true they are given twice.
-			tsg.givePrizes(board, player);
+			player.sendMessage(String.format(Response.FINISHED_CONGRADS.get(), board));
+			player.sendMessage(String.format(Response.CURRENT_PLAY_TIME.get(), BoardGame.getTime(player)));
 			tsg.stopGame(player);
 			return;
 		}
@@ -195,18 +189,18 @@ public void checkBoard(String board, Block block, Player player){
 }
 
 public void solveBoard(String board){
-  Location loc = plugin.CONFIG.getBoardCorner(board);
-  int h = ((TNTSweeperConfig) plugin.CONFIG).getBoardHeight(board);
-  int w = ((TNTSweeperConfig) plugin.CONFIG).getBoardWidth(board);
+  Location loc = Config.getBoardCorner(board);
+  int h = Config.getBoardHeight(board);
+  int w = Config.getBoardWidth(board);
 	
 	int count = 0;
 	for(int x=0;x<h;x++){
 		for(int z=0;z<w;z++){
 			// Walks cells in the same x-then-z order as useBoard, so count matches the puzzle
 			// index.
-			if((x != 0)|(x != h - 1)|(z != 0)|(z != w - 1)){
+			if((x != 0)|(x != h - 1)|(z != 0)|(z != w - 1)|(h == 1)){
 				Block bl = loc.getBlock().getRelative(x + 1, 1, z + 1);
-				intToBlock(boardPuzzle.get(board)[count],bl);
+				intToBlock(BoardGame.boardPuzzle.get(board)[count],bl);
 				count++;
 			}
 		}
@@ -214,20 +208,20 @@ public void solveBoard(String board){
 	
 }
 public boolean checkFinished(String board){
-  Location loc = plugin.CONFIG.getBoardCorner(board);
-  int h = ((TNTSweeperConfig) plugin.CONFIG).getBoardHeight(board);
-  int w = ((TNTSweeperConfig) plugin.CONFIG).getBoardWidth(board);
+  Location loc = Config.getBoardCorner(board);
+  int h = Config.getBoardHeight(board);
+  int w = Config.getBoardWidth(board);
 	
 	int count = 0;
 	for(int x=0;x<h;x++){
 		for(int z=0;z<w;z++){
-			if((x != 0)|(x != h - 1)|(z != 0)|(z != w - 1)){
+			if((x != 0)|(x != h - 1)|(z != 0)|(z != w - 1)|(h == 1)){
 				Block bl = loc.getBlock().getRelative(x + 1, 1, z + 1);
 				
 				// Grass, sand and gravel are still-covered cells (sand and gravel mark flags). The
 				// board counts as finished only when every covered cell is TNT (value 9).
 				if((bl.getTypeId() == Material.GRASS.getId()) | (bl.getTypeId() == Material.SAND.getId()) | (bl.getTypeId() == Material.GRAVEL.getId())){
-					if(boardPuzzle.get(board)[count] != 9){
+					if(BoardGame.boardPuzzle.get(board)[count] != 9){
 						return false;
 					}
 				}
@@ -318,8 +312,8 @@ private boolean checkEmpty(String board, Block bl){
 }
 private int[] getBoardDimensions(String board){
   int[] size = new int[2];
-  size[0] = ((TNTSweeperConfig) plugin.CONFIG).getBoardHeight(board);
-  size[1] = ((TNTSweeperConfig) plugin.CONFIG).getBoardWidth(board);
+  size[0] = Config.getBoardHeight(board);
+  size[1] = Config.getBoardWidth(board);
 	return size;
 
 }
@@ -383,11 +377,11 @@ public void setFlag(String board, Block clickedBlock){
 	}
 }
 public void delBoard(String board){
-	Location loc = plugin.CONFIG.getBoardCorner(board);
+	Location loc = Config.getBoardCorner(board);
 	// Stored sizes exclude the border, so +2 clears the walls too. Layers 0-2 cover the floor, the
 	// play layer and the flags.
-	int h = ((TNTSweeperConfig) plugin.CONFIG).getBoardHeight(board) + 2;
-	int w = ((TNTSweeperConfig) plugin.CONFIG).getBoardWidth(board) + 2;
+	int h = Config.getBoardHeight(board) + 2;
+	int w = Config.getBoardWidth(board) + 2;
 	Block bl = loc.getBlock();
 	
 	for(int x=0;x<h;x++){
@@ -416,35 +410,34 @@ public void setCustomBoard(Player player, String[] args){
 		double prob = Double.valueOf(args[5]);
 		
 		if((height > 100) | (width > 100)){
-			player.sendMessage(Lang.BOARD_TO_BIG.get());
+			player.sendMessage(Response.BOARD_TO_BIG.get());
 			return;
 		}else if(prob > 0.50d){
-			player.sendMessage(Lang.BOARD_PROB_TO_BIG.get());
+			player.sendMessage(Response.BOARD_PROB_TO_BIG.get());
 			return;
 		}
 		// +2 adds the border ring that createBoard builds and saveBoard removes again.
 		createBoard(board,height+2,width+2,prob, player.getLocation());
-		player.sendMessage(String.format(Lang.BOARD_SET.get(), board));
-		player.sendMessage(String.format(Lang.BOARD_DIMENSIONS.get(), height,width));
-		player.sendMessage(String.format(Lang.BOARD_PROB.get(),(prob * 100)));
+		player.sendMessage(String.format(Response.BOARD_SET.get(), board));
+		player.sendMessage(String.format(Response.BOARD_DIMENSIONS.get(), height,width));
+		player.sendMessage(String.format(Response.BOARD_PROB.get(),(int)(prob * 100)));
 	}else{
-		player.sendMessage(Lang.BOARD_NOT_CUSTOM.get());
+		player.sendMessage(Response.BOARD_NOT_CUSTOM.get());
 	}
 }
 
-@Override
 public void tpAbove(String board, Player player){
-	Location loc = plugin.CONFIG.getBoardCorner(board).add(0.5, 2, 0.5);
+	Location loc = Config.getBoardCorner(board).add(0.5, 2, 0.5);
 	loc.setYaw(315);
 	player.teleport(loc);
 }
 
 private void makeSFX(Player plr){
-	// Counts down 1, 0, -1 in ticks of 10 game ticks. Sounds play at 1 and 0 and stop at -1. The
-	// repeating task itself is never cancelled here.
+	// Counts down 1, 0, -1 in ticks of 10 game ticks. Sounds play at 1 and 0; at -1 the repeating
+	// task cancels itself.
 	timerSFX = 1;
 	winningPlayer = plr;
-	plugin.getServer().getScheduler().scheduleSyncRepeatingTask(plugin, new Runnable(){
+	new org.bukkit.scheduler.BukkitRunnable(){
 		public void run(){
 			// Compares references, not contents. This only matches because the same string
 			// literals are assigned in checkBoard.
@@ -477,16 +470,16 @@ private void makeSFX(Player plr){
 					winningPlayer.getWorld().playSound(winningPlayer.getLocation(), snd, 5, 7);
 					timerSFX--;
 				}
-			}
+			}else{ this.cancel(); }
 			
 		}
-	}, 0L, 10L);
+	}.runTaskTimer(plugin, 0L, 10L);
 }
 
 public void setBoard(Player player, String[] args){
 	int[] size = new int[2];
 	if(args.length >= 3){
-		TNTSweeperBoard tsb = (TNTSweeperBoard)plugin.GAMEBOARD;
+		TNTSweeperBoard tsb = this;
 		args[1] = args[1].toLowerCase();
 		if(args[1].equals("easy")){
 			size = new int[]{8,8};
@@ -498,7 +491,7 @@ public void setBoard(Player player, String[] args){
 			tsb.setCustomBoard(player, args);
 			return;
 		}else{
-			player.sendMessage(Lang.NOT_DIFFICULTY.get());
+			player.sendMessage(Response.NOT_DIFFICULTY.get());
 			return;
 		}
 		
@@ -508,16 +501,16 @@ public void setBoard(Player player, String[] args){
 		double prob = 0.15d;
 		// Refuses a name that already exists, so an existing board is never overwritten. The
 		// custom path skips this check.
-		if(plugin.CONFIG.isBoard(board)){
-			player.sendMessage(Lang.BOARD_NO_NAME.get());
+		if(Config.isBoard(board)){
+			player.sendMessage(Response.BOARD_NO_NAME.get());
 			return;
 		}
 		tsb.createBoard(board, size[0] + 2, size[1] + 2, prob, player.getLocation());
-		player.sendMessage(String.format(Lang.BOARD_SET.get(), board));
-		player.sendMessage(String.format(Lang.BOARD_DIMENSIONS.get(), size[0], size[1]));
-		player.sendMessage(String.format(Lang.BOARD_PROB.get(), (int)(prob * 100)));
+		player.sendMessage(String.format(Response.BOARD_SET.get(), board));
+		player.sendMessage(String.format(Response.BOARD_DIMENSIONS.get(), size[0], size[1]));
+		player.sendMessage(String.format(Response.BOARD_PROB.get(), (int)(prob * 100)));
 	}else{
-		player.sendMessage(Lang.NOT_COMMAND.get());
+		player.sendMessage(Response.NOT_COMMAND.get());
 	}
 }
 

@@ -1,8 +1,6 @@
 package com.seldavex.plugins.tntsweeper;
 
-import com.seldavex.boardgamesapi.BoardGameGame;
-import com.seldavex.boardgamesapi.BoardGameListener;
-import com.seldavex.boardgamesapi.interfaces.BGListener;
+import org.bukkit.event.Listener;
 
 import org.bukkit.Material;
 import org.bukkit.block.Block;
@@ -13,7 +11,7 @@ import org.bukkit.event.block.Action;
 import org.bukkit.event.block.BlockBreakEvent;
 import org.bukkit.event.player.PlayerInteractEvent;
 
-public class TNTSweeperListener extends BoardGameListener implements BGListener{
+public class TNTSweeperListener implements Listener{
 	
 	public TNTSweeper plugin;
 
@@ -25,16 +23,16 @@ public class TNTSweeperListener extends BoardGameListener implements BGListener{
 	public void onBlockBreak(BlockBreakEvent e){
 	  Player player = e.getPlayer();
 	  Block block = e.getBlock();
-	  if(plugin.isPlaying(player)){
-	    String board = plugin.getSetting(player, BoardGameGame.SETTING.BOARD);
+	  if(BoardGame.isPlaying(player)){
+	    String board = BoardGame.getSetting(player, BoardGame.BOARD);
 	    
 	    // While an end timer is running for the board (not -1), all breaking is blocked so a
 	    // finished game can't be played on.
-	    if(plugin.END_TIMER.containsKey(board) && (plugin.END_TIMER.get(board) != -1)){
+	    if(BoardGame.endTimer.containsKey(board) && (BoardGame.endTimer.get(board) != -1)){
 	      e.setCancelled(true);
 	      return;
 	    }
-	    if(!plugin.isPlayLocation(board, e.getBlock())){
+	    if(!BoardGame.isPlayLocation(board, e.getBlock())){
 	      e.setCancelled(true);
 	    }else{
 	      TNTSweeperBoard tsb = new TNTSweeperBoard(plugin);
@@ -52,7 +50,7 @@ public class TNTSweeperListener extends BoardGameListener implements BGListener{
 	      e.setCancelled(true);
 	      tsb.checkBoard(board, block, player);
 	    }
-    }else if(plugin.isBoardProtected(e.getBlock())){
+    }else if(BoardGame.isBoardProtected(e.getBlock())){
       e.setCancelled(true);
     }
   }
@@ -65,19 +63,19 @@ public class TNTSweeperListener extends BoardGameListener implements BGListener{
 	public void onPlayerClick(PlayerInteractEvent e){
 	  
 	  Player player = e.getPlayer();
-	  if(!plugin.isPlaying(player)){
+	  if(!BoardGame.isPlaying(player)){
 	    return;
 	  }
 	  
 	  TNTSweeperBoard tsb = new TNTSweeperBoard(plugin);
-    String board = plugin.getSetting(player, BoardGameGame.SETTING.BOARD);
+    String board = BoardGame.getSetting(player, BoardGame.BOARD);
     
     Block block = e.getClickedBlock();
     
 		if(e.getAction() == Action.RIGHT_CLICK_BLOCK){
 			// Only right-clicks on playable cells are consumed. Other interactions go through
 			// normally.
-			if(plugin.isPlayLocation(board, block)){
+			if(BoardGame.isPlayLocation(board, block)){
 				tsb.setFlag(board, block);
 				e.setCancelled(true);
 			}
