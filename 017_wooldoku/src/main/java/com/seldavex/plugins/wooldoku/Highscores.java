@@ -84,9 +84,11 @@ public class Highscores {
 			// This is the player with the smallest time. Ties keep whoever the name-ordered
 			// iteration meets first.
 			String highestPlayer = getHighestScore(diff);
-			int playerScore = getHighScores().get(diff).get(highestPlayer);
-			player.sendMessage(String.format(Response.HIGHSCORE_PLAYER.get(),
-					highestPlayer, playerScore));
+			if (getHighScores().get(diff).containsKey(highestPlayer)) {
+				int playerScore = getHighScores().get(diff).get(highestPlayer);
+				player.sendMessage(String.format(Response.HIGHSCORE_PLAYER.get(),
+						highestPlayer, playerScore));
+			}
 		}
 	}
 

@@ -37,6 +37,10 @@ public static final ArrayList<Location> boardProtection = new ArrayList<Location
 public static Player nextPlayer;	
 public static int timer = -1;
 public static Economy econ = null;
+/**
+ * Seconds left on each board's end countdown, keyed by board name; -1 marks an idle timer.
+ */
+public static HashMap<String, Integer> endTimer = new HashMap<String, Integer>();
 
 	public static void set(Player player, BoardGame setting, String value) {
 		if(!(playerSettings.containsKey(player))) { 
@@ -205,9 +209,9 @@ public static Economy econ = null;
 	public static void leaveSpectate(Player player) {
 		//teleport back to last location
 		BoardGame.teleportLastLocation(player);
-		// Non-short-circuit OR; both checks run, and either keeps the settings entry so only the
+		// A spectator who is also queued or starting a game keeps the settings entry, so only the
 		// spectator flag is dropped.
-		if(BoardGame.isPlayerQueued(player) | BoardGame.isSpectating(player)) {
+		if(getSetting(player, STATUS) != null) {
 			//if joined game, only remove spectator
 			playerSettings.get(player).remove(SPECTATOR);;
 		}
@@ -325,9 +329,7 @@ public static Economy econ = null;
 		for(Player player : new ArrayList<Player>(playerSettings.keySet())) {
         	//check if on same board
         	if(isSpectating(player)) {
-        		// Reference comparison of board names, so it only matches when both refer to the
-        		// same String instance.
-        		if(getSpectatingBoard(player) == board) {
+        		if(board.equals(getSpectatingBoard(player))) {
     				//remove player from spectating
                 	leaveSpectate(player);      				
         			
@@ -399,6 +401,12 @@ public static Economy econ = null;
 		//update item in hand,update inventory
 	    player.getInventory().setItem(player.getInventory().getHeldItemSlot(), e.getItemInHand());
 	    player.updateInventory();	
+	}
+
+	public static void updateInventory(Player player) {
+		//update item in hand,update inventory
+	    player.getInventory().setItem(player.getInventory().getHeldItemSlot(), player.getItemInHand());
+	    player.updateInventory();
 	}
 
 
@@ -548,7 +556,7 @@ public static Economy econ = null;
 		//iterate through all players
 		for(Player p : playerSettings.keySet()){
 			//get board of player
-			if(getSetting(p, BOARD) == board) {
+			if(board.equals(getSetting(p, BOARD)) && isPlaying(p)) {
 				//return player on this board
 				return p;
 			}
@@ -561,7 +569,7 @@ public static Economy econ = null;
 		//iterate through all players
 		for(Player player : playerSettings.keySet()){
 			//get board of player
-			if(getSetting(player, BOARD) == board) {
+			if(board.equals(getSetting(player, BOARD)) && isPlaying(player)) {
 				//return difficulty of player on this board
 				return getSetting(player, DIFFICULTY);
 			}

@@ -25,6 +25,9 @@ public class Config {
 
 	}
 	
+	public static String getDefaultLanguage() {
+		return plugin.getConfig().getString("Config.Language");
+	}
 
 	//get config int
 	public static int getConfigInt(String setting) {	
@@ -91,6 +94,10 @@ public class Config {
 			
 			plugin.saveConfig();
 		}		
+		//save the bundled highscore file if it is missing
+		if (!new File(plugin.getDataFolder() + File.separator + "highscores.yml").exists()) {
+			plugin.saveResource("highscores.yml", true);
+		}
 	}
 	
 
@@ -137,7 +144,7 @@ public class Config {
 	 * Stores only block coordinates of the corner plus fixed prize amounts per difficulty,
 	 * overwriting any prizes already saved for this board.
 	 */
-	public static void boardSave(Location loc, String board) {
+	public static void saveBoard(Location loc, String board) {
 		// Save config file
 		FileConfiguration config = plugin.getConfig();
 		//set world
@@ -153,7 +160,7 @@ public class Config {
 		difficulty.put("Easy", 90);
 		difficulty.put("Medium", 100);
 		difficulty.put("Hard", 320);
-		plugin.getConfig().set("Boards." + board + ".Prizes", difficulty);
+		config.createSection("Boards." + board + ".Prizes", difficulty);
 		config.options().copyDefaults(true); // write defaults
 		plugin.saveConfig();				
 	} 

@@ -11,6 +11,7 @@ public class WoolDoku extends JavaPlugin {
 
   public WoolDokuListener listener = new WoolDokuListener(this);
   public Logger log = Logger.getLogger("Minecraft");
+  public static boolean restarting = false;
 
   public void onEnable() {
     // Assigned before any Config call below.
@@ -34,9 +35,11 @@ public class WoolDoku extends JavaPlugin {
     getCommand("wooldoku").setExecutor(new WoolDokuCommands(this));
     
     log.info("[WoolDoku] Plugin enabled.");
+    restarting = false;
   }
 
   public void onDisable() {
+    restarting = true;
     WoolDokuGame wdg = new WoolDokuGame(this);
     wdg.gameStopAll();
     log.info("[WoolDoku] Plugin disabled.");

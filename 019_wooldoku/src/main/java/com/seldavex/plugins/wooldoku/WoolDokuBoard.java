@@ -37,10 +37,11 @@ public class WoolDokuBoard {
   }
   
   public void setProtection() {
+    BoardGame.boardProtection.clear();
     // Protect the blocks
     ArrayList<Location> blockList = new ArrayList<Location>();
-    // Adds both layers of every configured board, 13*13*2 = 338 locations each. Nothing is removed
-    // from the protection set here.
+    // Adds both layers of every configured board, 13*13*2 = 338 locations each, so a deleted
+    // board's blocks are no longer protected.
     for (String board : Config.getBoardConfigSection().getKeys(false)) {
       Location tempLoc = Config.getBoardCorner(board);
       for (int x = 0; x < 13; x++) {
@@ -106,12 +107,9 @@ public class WoolDokuBoard {
   }
   
   /**
-   * Flying state is saved before flight is forced on.
+   * Flight is forced on; the flying state saved on joining is restored on leaving.
    */
   public void tpAbove(String bName, Player player) {
-    //Update player info
-    BoardGame.set(player, BoardGame.FLYING, String.valueOf(player.isFlying()));
-    BoardGame.set(player, BoardGame.FLIGHTMODE, String.valueOf(player.getAllowFlight()));
     // Teleport above board
     Location loc = Config.getBoardCorner(bName).add(6.5, 6.5, 6.5);
     loc.setPitch(90);

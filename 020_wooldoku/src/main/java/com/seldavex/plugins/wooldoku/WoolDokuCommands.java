@@ -144,9 +144,8 @@ public class WoolDokuCommands implements CommandExecutor {
 			return;
 		}
 		
-		// A board missing from playableLocations counts as in use, so deletion is refused while it
-		// is being played.
-		if (!BoardGame.playableLocations.containsKey(board)) {
+		// Deletion is refused while the board is being played.
+		if (BoardGame.isBoardUsed(board)) {
 			player.sendMessage(Response.BOARD_IN_USE.get());
 			return;
 		}

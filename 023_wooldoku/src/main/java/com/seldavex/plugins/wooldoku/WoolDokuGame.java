@@ -22,8 +22,8 @@ public class WoolDokuGame {
 	 * Stop all game for reload
 	 */
 	public void gameStopAll() {		
-		 for (Player player: BoardGame.playerSettings.keySet()) {
-			 gameStop(player);
+		 for (Player player: new ArrayList<Player>(BoardGame.playerSettings.keySet())) {
+			 if (BoardGame.isJoined(player)) gameStop(player);
 		}
 		
 		// Runs after every player is stopped, because gameStop still reads each player's settings.
@@ -105,7 +105,7 @@ public class WoolDokuGame {
 			 */
 			if (checks>0) player.sendMessage(String.format(Response.FINISHED_CHECK_LOSS.get(),checks));
 			// The multiplier is shown as a percentage, so 0.5 shows as 50.
-			if(BoardGame.isHintOn(player)) player.sendMessage(String.format(Response.FINISHED_HINT_ON.get(),multiplier*100));
+			if(BoardGame.isHintOn(player)) player.sendMessage(String.format(Response.FINISHED_HINT_ON.get(),(int) (multiplier*100)));
 			player.sendMessage(String.format(Response.PRIZE_AMOUNT.get(), prize, bonus));
 			player.sendMessage(String.format(Response.FINISHED_TOTAL_AMOUNT.get(), BoardGame.econ.format(r.amount)));
 		}
@@ -302,6 +302,7 @@ public class WoolDokuGame {
 
 		BoardGame.set(player, BoardGame.PUZZLE, puz);
 		BoardGame.set(player, BoardGame.STATUS, "playing");
+		BoardGame.set(player, BoardGame.STARTTIME, BoardGame.getTimeNow());
 		// SOLUTION is read later by isHint, getSolutionCheck and gameStop.
 		BoardGame.set(player, BoardGame.SOLUTION, wdp.getSolution());
 
@@ -421,7 +422,7 @@ public class WoolDokuGame {
 	 */
 	public void gameInfo(Player player) {
 		if (!BoardGame.isJoined(player)){
-			player.sendMessage(Response.MUST_BE_PLAYING.toString());
+			player.sendMessage(Response.MUST_BE_PLAYING.get());
 			return;
 		}
 		String board = BoardGame.getSetting(player, BoardGame.BOARD);
