@@ -4,6 +4,7 @@ import java.util.logging.Logger;
 
 import net.milkbowl.vault.economy.Economy;
 
+import org.bukkit.event.HandlerList;
 import org.bukkit.plugin.RegisteredServiceProvider;
 import org.bukkit.plugin.java.JavaPlugin;
 
@@ -28,6 +29,7 @@ public class BeWooled extends JavaPlugin {
 		
 		BeWooledBoard bwb = new BeWooledBoard(this);
 		bwb.setProtection();
+		getServer().getScheduler().runTask(this, new GameTimer(this));
 
 		getServer().getPluginManager().registerEvents(listener, this);
 		this.getCommand("bewooled").setExecutor(new BeWooledCommands(this));
@@ -41,6 +43,8 @@ public class BeWooled extends JavaPlugin {
 		restarting = true;
 		BeWooledGame bwg = new BeWooledGame(this);
 		bwg.stopAllGames();
+		getServer().getScheduler().cancelTasks(this);
+		HandlerList.unregisterAll(this);
 		
 		log.info("[BeWooled] Plugin disabled.");
 	}

@@ -27,9 +27,10 @@ public class BeWooledBoard {
 	}
 
 	/**
-	 * Adds all 100 cells of every configured board, frame included, to the shared protection list.
+	 * Rebuilds the shared protection list from all 100 cells of every configured board, frame included.
 	 */
 	public void setProtection() {
+		BoardGame.boardProtection.clear();
 		ArrayList<Location> blockList = new ArrayList<Location>();
 		for (String board : Config.getBoardConfigSection().getKeys(false)) {
 			Location tempLoc = Config.getBoardCorner(board);
@@ -371,9 +372,9 @@ public class BeWooledBoard {
 	private void dropColumn(String board, ArrayList<Location> bgLocs) {
 		for (Location loc : bgLocs) {
 			baseBlock = loc.getBlock();
-			do {
+			while (baseBlock.getTypeId() == 0) {
 				swapEmptyBlocks(board, baseBlock);
-			} while (baseBlock.getTypeId() == 0);
+			}
 		}
 		givePrize(bgLocs.size(), board);
 	}

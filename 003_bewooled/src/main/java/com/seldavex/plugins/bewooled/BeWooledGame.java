@@ -145,7 +145,6 @@ public class BeWooledGame {
 			bwb.checkBoardStart(board);
 			// Each game starts with a game timer of 60.
 			BoardGame.gameTimer.put(board, 60);
-			plugin.getServer().getScheduler().runTask(plugin, new GameTimer(plugin));
 			// Stores the array's identity string, not its tile values.
 			BoardGame.set(player, BoardGame.PUZZLE, puz.toString());
 			BoardGame.set(player, BoardGame.STATUS, "playing");

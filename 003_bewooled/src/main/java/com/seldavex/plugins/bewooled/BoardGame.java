@@ -168,8 +168,7 @@ public enum BoardGame {
 	
 	public static void leaveSpectate(Player player) {		
 			teleportLastLocation(player);		
-		// Non-short-circuit OR: both checks always run.
-		if (isPlayerQueued(player) | isSpectating(player)) {
+		if (isPlayerQueued(player)) {
 			playerSettings.get(player).remove(BoardGame.SPECTATOR);
 		} else {
 			playerSettings.remove(player);
@@ -251,8 +250,7 @@ public enum BoardGame {
 	}
 	
 	public static void removeAllSpectators(String board) {	
-		// Iterates the live key set while leaveSpectate can remove entries from it.
-		for (Player player : playerSettings.keySet()) {
+		for (Player player : new ArrayList<Player>(playerSettings.keySet())) {
 			if (isSpectating(player) && Objects.equals(getSpectatingBoard(player), board)) {
 				leaveSpectate(player);
 			}
@@ -451,5 +449,7 @@ public enum BoardGame {
 		playableLocations.clear();
 		boardLocations.clear();
 		playerInventory.clear();
+		endTimer.clear();
+		gameTimer.clear();
 	}
 }
