@@ -72,8 +72,9 @@ public class World {
 		return s == null ? new int[] {0, 0} : s.clone();
 	}
 
+	/** Air holds no data byte: a block set to air reads 0:0. */
 	public void setState(int x, int y, int z, int id, int data) {
-		if (id == 0 && data == 0) {
+		if (id == 0) {
 			blocks.remove(x + "," + y + "," + z);
 		} else {
 			blocks.put(x + "," + y + "," + z, new int[] {id, data & 0xff});

@@ -175,9 +175,9 @@ public enum BoardGame {
 
 	public static void leaveSpectate(Player player) {
 		teleportLastLocation(player);
-		// A non-short-circuit OR, so both checks always run; either one keeps the player's
-		// settings and only the spectator flag is removed.
-		if (isPlayerQueued(player) | isSpectating(player)) {
+		// A non-short-circuit OR, so both checks always run; a queued or playing player keeps
+		// their settings and only the spectator flag is removed.
+		if (isPlayerQueued(player) | isPlaying(player)) {
 			playerSettings.get(player).remove(BoardGame.SPECTATOR);
 		} else {
 			playerSettings.remove(player);
@@ -274,13 +274,9 @@ public enum BoardGame {
 		
 	}
 	
-	/**
-	 * Only matches boards whose name string is the same object as the stored BOARD value, because
-	 * == is used.
-	 */
 	public static void removeAllSpectators(String board){
-		for (Player player : playerSettings.keySet()){
-			if (BoardGame.isSpectating(player) && BoardGame.getSpectatingBoard(player) == board) {
+		for (Player player : new ArrayList<Player>(playerSettings.keySet())){
+			if (BoardGame.isSpectating(player) && board.equals(BoardGame.getSpectatingBoard(player))) {
 				leaveSpectate(player);
 			}
 		}
@@ -468,12 +464,11 @@ public enum BoardGame {
 	}
 	
 	/**
-	 * Returns the first player found on the board whose status is "playing"; the board name is
-	 * compared with ==.
+	 * Returns the first player found on the board whose status is "playing".
 	 */
 	public static Player getBoardPlayer(String board){
 		for (Player p : playerSettings.keySet()){
-			if (getSetting(p, BoardGame.BOARD) == board){
+			if (board.equals(getSetting(p, BoardGame.BOARD))){
 				if (isPlaying(p)){
 					return p;
 				}

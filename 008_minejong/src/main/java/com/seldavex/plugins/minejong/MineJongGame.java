@@ -27,8 +27,7 @@ public class MineJongGame {
 	 */
 	private static HashMap<String, Integer> game = new HashMap<String, Integer>();
 	/**
-	 * Per board, the tile numbers from genPuzzle; getNumPairs reads entry i as the tile at
-	 * playableLocations entry i, so both must list locations in the same order.
+	 * Per board, the tile numbers from genPuzzle, in the order of playableLocations.
 	 */
 	private static HashMap<String, int[]> puzzle = new HashMap<String, int[]>(); // board 
 																					//containing
@@ -199,6 +198,7 @@ public class MineJongGame {
 		// only in the puzzle map.
 		BoardGame.set(player, BoardGame.PUZZLE, puz.toString());
 		BoardGame.set(player, BoardGame.STATUS, "playing");
+		BoardGame.set(player, BoardGame.STARTTIME, BoardGame.getTimeNow());
 
 		player.sendMessage(String.format(Response.GAME_STARTED.toString(), board));
 		return;
@@ -266,7 +266,7 @@ public class MineJongGame {
 
 	public void stopAllGames() {
 		
-		for (Player player : BoardGame.playerSettings.keySet()) {
+		for (Player player : new ArrayList<Player>(BoardGame.playerSettings.keySet())) {
 			stopGame(player);
 		}
 		
@@ -331,7 +331,6 @@ public class MineJongGame {
 				player.sendMessage(String.format(Response.CURRENT_PLAY_TIME.get(), BoardGame.getTime(player)));
 				gameGivePrize(board, player);
 
-				player.sendMessage(Response.NO_MOVES.get());
 				stopGame(player);
 				return;
 			}
@@ -373,12 +372,13 @@ public class MineJongGame {
 		// the counter holds matched pairs, so all 144 tiles are cleared after 72 matches
 		if (game.get(board) * 2 == 144) {
 			Highscores hs = new Highscores(plugin);
-			hs.setHighScore(player, (int) BoardGame.getTimeDiff(player));
+			hs.setHighScore(player, (int) (BoardGame.getTimeDiff(player) * 60));
 			player.sendMessage(String.format(Response.FINISHED_COMPLETED.get(), board, BoardGame.getTime(player)));
 			return true;
 		}
 		// No free pair remains, so the game ends even with tiles left.
 		if (pairs == 0) {
+			player.sendMessage(Response.NO_MOVES.get());
 			return true;
 		}
 		return false;
@@ -446,9 +446,8 @@ public class MineJongGame {
 		int count = 0;
 		for (int i = 0; i < BoardGame.playableLocations.get(board).size(); i++) {
 			if (validMove(locations.get(i).getBlock())) {
-				// Index i refers to both playableLocations and the puzzle array, so their orders
-				// must match.
-				check[count] = puz[i];
+				// Tiles are told apart by block type and data, as isBlockMatch matches them.
+				check[count] = locations.get(i).getBlock().getTypeId() * 16 + locations.get(i).getBlock().getData();
 				count++;
 			}
 		}
@@ -457,8 +456,7 @@ public class MineJongGame {
 	}
 
 	/**
-	 * Counts the values that appear exactly twice; values seen three or four times among free
-	 * tiles are not counted.
+	 * Counts the values that appear two or more times among free tiles.
 	 */
 	private int checkPairs(int[] arr) {
 		Arrays.sort(arr);
@@ -470,7 +468,7 @@ public class MineJongGame {
 				i++;
 				c++;
 			}
-			if (c == 2) {
+			if (c >= 2) {
 				res++;
 			}
 		}

@@ -13,6 +13,7 @@ import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.event.player.PlayerMoveEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
 import org.bukkit.event.player.PlayerTeleportEvent;
+import org.bukkit.event.player.PlayerTeleportEvent.TeleportCause;
 
 public class MineJongListener implements Listener {
 
@@ -50,6 +51,7 @@ public class MineJongListener implements Listener {
 	public void onPlayerTeleport(PlayerTeleportEvent e) {
 		String board = null;
 		Player player = e.getPlayer();
+		if (e.getCause() == TeleportCause.PLUGIN) return;
 		// Only players and spectators are bound to a board; everyone else may teleport freely.
 		if ( !(BoardGame.isPlaying(player) | BoardGame.isSpectating(player)) ) {
 			return;
@@ -129,13 +131,23 @@ public class MineJongListener implements Listener {
 	public void onPlayerQuit(PlayerQuitEvent e) {
 		Player player = e.getPlayer();
 
-		if ( BoardGame.isPlaying(player) ) {
+		if ( BoardGame.isPlaying(player) | BoardGame.isPlayerQueued(player) ) {
 			// The restarting flag makes stopGame remove the player right away rather than starting
 			// the end timer for someone who has left; it is cleared again straight after.
+			String board = BoardGame.getSetting(player, BoardGame.BOARD);
 			MineJong.restarting = true;
 			MineJongGame mjg = new MineJongGame(plugin);
 			mjg.stopGame(player);
 			MineJong.restarting = false;
+			// The board is free now: the next queued player starts, as EndTimer would start them.
+			if ( !BoardGame.isBoardUsed(board) ) {
+				BoardGame.endTimer.remove(board);
+				if ( BoardGame.isBoardQueued(board) ) {
+					Player next = BoardGame.getNextPlayer(board);
+					BoardGame.updateQueue(board);
+					mjg.startGame(next);
+				}
+			}
 		}
 		return;
 	}

@@ -204,8 +204,7 @@ public class MineJongBoard {
 		convertBlocks(puz[puzLoc], b);
 		playLoc.add(b.getLocation());
 
-		// This replaces any earlier list for this board. delboard uses this key to treat the board
-		// as in use.
+		// This replaces any earlier list for this board; while it is non-empty the board is in use.
 		BoardGame.playableLocations.put(board, playLoc);
 
 	}
@@ -337,11 +336,11 @@ public class MineJongBoard {
 	
 	/**
 	 * Collects every location from two below the corner up to three above it, over the 19x12
-	 * footprint of every configured board. That is 19*12*6 = 1368 locations per board. The list is
-	 * appended to the existing protection set, which is not cleared first.
+	 * footprint of every configured board. That is 19*12*6 = 1368 locations per board. The
+	 * protection set is cleared first, so a deleted board is no longer protected.
 	 */
 	public void boardEnableProtection() {
-		
+		BoardGame.boardProtection.clear();
 		ArrayList<Location> blockList = new ArrayList<Location>();
 		
 		for (String board : Config.getBoardConfigSection().getKeys(false)) {
@@ -382,14 +381,11 @@ public class MineJongBoard {
 	}
 	
 	/**
-	 * The current flight state is stored before flight is forced on, so it can be restored later.
+	 * Flight is forced on; the state to restore was saved when the player joined or spectated.
 	 * The teleport target at x+9.5 and y+6 is centred over the single top tile at (9, 3, 6), and a
 	 * pitch of 90 makes the player look straight down.
 	 */
 	public void tpAbove(String board, Player player) {
-		BoardGame.set(player, BoardGame.FLYING, String.valueOf(player.isFlying()));
-		BoardGame.set(player, BoardGame.FLIGHTMODE, String.valueOf(player.getAllowFlight()));
-
 		Location loc = Config.getBoardCorner(board).add(9.5, 6, 6);
 		loc.setPitch(90);
 		player.teleport(loc);
@@ -405,8 +401,8 @@ public class MineJongBoard {
 
 			if (plugin.getConfig().contains("Boards." + s)) {
 			
-				// A board with playable locations is in use and must not be deleted.
-				if (BoardGame.playableLocations.containsKey(s)) {
+				// A board in play must not be deleted.
+				if (BoardGame.isBoardUsed(s)) {
 					player.sendMessage(Response.BOARD_IN_USE.get());
 				} else {
 
@@ -419,8 +415,8 @@ public class MineJongBoard {
 	}
 
 	/**
-	 * Clears both layers of the 19x12 footprint, then rebuilds the protection list from the
-	 * config.
+	 * Clears both layers of the 19x12 footprint, drops the board from the config, then rebuilds
+	 * the protection list from the config.
 	 */
 	public void boardDelete(String board) {
 		Location loc = Config.getBoardCorner(board);
@@ -433,6 +429,8 @@ public class MineJongBoard {
 			}
 		}
 		
+		plugin.getConfig().set("Boards." + board, null);
+		plugin.saveConfig();
 		boardEnableProtection();
 	}
 }
