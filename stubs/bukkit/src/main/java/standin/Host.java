@@ -70,7 +70,7 @@ public class Host {
 			"tick [n]                              runs n ticks of the scheduler (20 a second)",
 			"block <x> <y> <z>                     prints id:data of that block",
 			"blocks <x1> <y1> <z1> <x2> <y2> <z2>  prints a region: per layer y, one line per z of id:data by x",
-			"inv <player>                          prints the player's inventory, held slot, place and game mode",
+			"inv <player>                          prints the player's inventory, held slot, place and game mode (as left, for one who quit)",
 			"entities                              prints each entity with its id, kind and place",
 			"money <player>                        prints the player's balance (Vault)",
 			"reload                                disables the plug-ins, loads their jars afresh, enables them",
@@ -83,6 +83,7 @@ public class Host {
 	private final List<URL> jars; // null: plug-ins from the class path
 	private final PrintStream echo;
 	private final StringBuilder printed = new StringBuilder();
+	private final Map<String, Player> gone = new java.util.HashMap<String, Player>(); // by lower-case name, as they left
 	private URLClassLoader loader;
 	private boolean stopped;
 
@@ -317,6 +318,7 @@ public class Host {
 			if (server.getPlayer(t[1]) != null) {
 				server.print("[host] ", t[1] + " is already online");
 			} else {
+				gone.remove(t[1].toLowerCase());
 				server.join(t[1], t.length >= 5 ? loc(t, 2, 0, 0) : new Location(w, 0, 65, 0));
 				server.print("[log] ", t[1] + " joined the game");
 			}
@@ -346,7 +348,7 @@ public class Host {
 			blocks(w, t);
 			return;
 		case "inv":
-			inv(player(t[1]));
+			inv(gone.containsKey(t[1].toLowerCase()) ? gone.get(t[1].toLowerCase()) : player(t[1]));
 			return;
 		case "entities":
 			for (Entity e : w.getEntities()) {
@@ -462,6 +464,7 @@ public class Host {
 		case "quit":
 			server.getPluginManager().callEvent(new PlayerQuitEvent(p));
 			server.quit(p);
+			gone.put(p.getName().toLowerCase(), p);
 			server.print("[log] ", p.getName() + " left the game");
 			break;
 		default:
