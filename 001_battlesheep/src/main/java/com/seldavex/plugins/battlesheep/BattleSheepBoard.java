@@ -132,8 +132,8 @@ public class BattleSheepBoard {
 	public void useBoard(String board, Player player, Player opponent){
 		// Initialize the board game lists
 		BoardGame.sheepLocations.put(board, new ArrayList<Location>());
-		// A key in sheepLocations marks the board as in use, and delboard refuses to delete it
-		// while the key is there.
+		// A filled list in sheepLocations marks the board as in use, and delboard refuses to delete
+		// it until leaveGame clears the list.
 		BoardGame.enemyLocations.put(board, new ArrayList<Location>());
 		
 		// Set the sheep and enemy locations.

@@ -123,13 +123,16 @@ public class BattleSheepCommands implements CommandExecutor {
 			case QUIT:
 				this.bsg.leaveGame(this.player);
 				break;
+			case SPECTATE:
+				this.bsg.spectatorAdd(this.player, args);
+				break;
 			default:break;
 		}
 			   
 	}
 
 	/**
-	 * Needs exactly two arguments. A board with a key in sheepLocations counts as in use and is
+	 * Needs exactly two arguments. A board with sheep locations listed counts as in use and is
 	 * kept.
 	 */
 	private void delboard(String[] args) {
@@ -147,7 +150,7 @@ public class BattleSheepCommands implements CommandExecutor {
 		}
 		
 		// Make sure that the board is not in use.
-		if(BoardGame.sheepLocations.containsKey(boardName)){
+		if(BoardGame.isBoardUsed(boardName)){
 			this.player.sendMessage(Response.BOARD_IN_USE.get());
 			return;
 		}

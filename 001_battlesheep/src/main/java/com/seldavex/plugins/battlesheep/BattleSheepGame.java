@@ -36,10 +36,9 @@ public class BattleSheepGame {
 		if (BoardGame.playerSettings.isEmpty()) {
 			return;
 		} else {
-			// Restarts the iterator on each pass, so leaveGame must remove the player from
-			// playerSettings. Otherwise this loop never ends.
-			while(BoardGame.playerSettings.keySet().iterator().hasNext()) {
-				leaveGame(BoardGame.playerSettings.keySet().iterator().next());
+			// Iterates over a copy, since leaveGame may remove the player's settings.
+			for (Player player : new ArrayList<Player>(BoardGame.playerSettings.keySet())) {
+				leaveGame(player);
 			}
 		}
 		BoardGame.clearAll();
@@ -219,6 +218,7 @@ public class BattleSheepGame {
 			board = BoardGame.getSetting(player, BoardGame.BOARD);
 			BoardGame.leaveQueue(player);
 			BoardGame.playerSettings.remove(player);
+			requestedPlayers.remove(player);
 			player.sendMessage(String.format(Response.REMOVED_FROM_QUEUE.get(), board));
 			return;
 		}
@@ -231,8 +231,8 @@ public class BattleSheepGame {
 		if (BoardGame.isPlaying(player)) {
 			board = BoardGame.getSetting(player, BoardGame.BOARD);
 			player.sendMessage(Response.FINISHED_GAME.get());
-			// During a restart the sheep entities are removed and BoardGame state is cleared.
-			// Otherwise the end timer runs and the per-board maps are dropped.
+			// During a restart the sheep entities are removed, BoardGame state is cleared and the
+			// board's turn is dropped. Otherwise the end timer runs and the per-board maps are dropped.
 			if (!BattleSheep.RESTARTING) {
 				endTimer(board);
 				requestedPlayers.remove(player);
@@ -246,6 +246,7 @@ public class BattleSheepGame {
 					}
 				}
 				BoardGame.leaveGame(player);
+				boardTurn.remove(board);
 			}
 		} else if (!BattleSheep.RESTARTING) {
 			player.sendMessage(Response.MUST_BE_PLAYING.get());

@@ -296,6 +296,7 @@ public enum BoardGame {
 		enemyLocations.get(board).clear();
 		playerInventory.remove(player.getName());
 		playerLocation.remove(player.getName());
+		playerSheep.remove(player);
 		// Settings are removed last because the earlier steps read BOARD from them.
 		playerSettings.remove(player);
 		
@@ -313,7 +314,7 @@ public enum BoardGame {
 		
 		// Keeps the settings entry while the player still needs it for a queue; otherwise the
 		// whole entry goes and the player is no longer joined.
-		if (isPlayerQueued(player) | isSpectating(player)) {
+		if (isPlayerQueued(player)) {
 			playerSettings.get(player).remove(BoardGame.SPECTATOR);
 		} else {
 			playerSettings.remove(player);
@@ -459,8 +460,8 @@ public enum BoardGame {
 	 */
 	
 	public static void removeAllSpectators(String board) {
-		for (Player player : playerSettings.keySet()) {
-			if(BoardGame.isSpectating(player) && BoardGame.getSpectatingBoard(player) == board) {
+		for (Player player : new ArrayList<Player>(playerSettings.keySet())) {
+			if(BoardGame.isSpectating(player) && board.equals(BoardGame.getSpectatingBoard(player))) {
 				BoardGame.leaveSpectate(player);
 			}
 		}
@@ -795,11 +796,11 @@ public enum BoardGame {
 
 	public static Player getBoardPlayer(String board) {
 		
-		// Returns the first joined player whose BOARD matches, which may be a spectator of that
-		// board.
+		// Returns the first playing player whose BOARD matches, never a queued player or a
+		// spectator of that board.
 		for (Player p : BoardGame.playerSettings.keySet()) {
 		
-			if (BoardGame.getSetting(p, BoardGame.BOARD) == board) {
+			if (board.equals(BoardGame.getSetting(p, BoardGame.BOARD)) && isPlaying(p)) {
 				
 				return p;
 				
@@ -835,6 +836,7 @@ public enum BoardGame {
 		BoardGame.sheepLocations.clear();
 		BoardGame.enemyLocations.clear();
 		BoardGame.playerInventory.clear();
+		BoardGame.endTimer.clear();
 		
 		return;
 		
