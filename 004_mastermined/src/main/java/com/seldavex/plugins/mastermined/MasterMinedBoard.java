@@ -688,4 +688,17 @@ public class MasterMinedBoard
 			}
 			return true;
 		}
+
+		/**
+		 * True while the player stands in the block tpCodeBreaker puts him in.
+		 */
+		public boolean isWaiting(Player player, String board)
+		{
+			Location tpLoc = getBreakerSpots(board, 1)[3].getBlock().getLocation().add(2.5, 1.0, 0.5);
+			return tpLoc.getBlock().getLocation().equals(player.getLocation().getBlock().getLocation());
+		}
+
+		public void showScores(Player player, String[] args)
+		{
+		}
 }

@@ -10,6 +10,7 @@ import java.util.HashMap;
 
 import net.milkbowl.vault.economy.Economy;
 
+import org.bukkit.Bukkit;
 import org.bukkit.Location;
 import org.bukkit.block.Block;
 import org.bukkit.entity.Player;
@@ -50,7 +51,9 @@ public enum BoardGame {
 
 	// timers for game queue and game over timer
 	public static int queueTimer = -1;
-	public static int endTimer = -1;
+	public static HashMap<String, Integer> endTimer = new HashMap<String, Integer>();
+	public static HashMap<String, Integer> swapTimer = new HashMap<String, Integer>();
+	public static HashMap<String, Integer> gameTimer = new HashMap<String, Integer>();
 
 	public static Player nextPlayer, currentPlayer;
 
@@ -170,7 +173,7 @@ public enum BoardGame {
 		teleportLastLocation(player);
 		// Players who are also queued keep their settings and lose only the spectator flag;
 		// otherwise all their settings are dropped.
-		if (isPlayerQueued(player) | isSpectating(player)) {
+		if (isPlayerQueued(player)) {
 			playerSettings.get(player).remove(SPECTATOR);
 		} else {
 			playerSettings.remove(player);
@@ -255,10 +258,9 @@ public enum BoardGame {
 	}
 
 	public static void removeAllSpectators(String board) {
-		for (Player p : playerSettings.keySet()) {
-			// Board names are compared by reference. leaveSpectate may remove the player from
-			// playerSettings while this loop iterates over its keys.
-			if (isSpectating(p) && getSpectatingBoard(p) == board) {
+		// Loops over a copy, since leaveSpectate may remove the player from playerSettings.
+		for (Player p : new ArrayList<Player>(playerSettings.keySet())) {
+			if (isSpectating(p) && board.equals(getSpectatingBoard(p))) {
 				leaveSpectate(p);
 			}
 		}
@@ -329,6 +331,11 @@ public enum BoardGame {
 
 	public static void updateInventory(Player p, BlockPlaceEvent e) {
 		p.getInventory().setItem(p.getInventory().getHeldItemSlot(), e.getItemInHand());
+		p.updateInventory();
+	}
+
+	public static void updateInventory(Player p) {
+		p.getInventory().setItem(p.getInventory().getHeldItemSlot(), p.getItemInHand());
 		p.updateInventory();
 	}
 
@@ -444,9 +451,8 @@ public enum BoardGame {
 
 		for (Player p : playerSettings.keySet()) {
 
-			// Reference comparison on the board name; returns the first match in hash order, which
-			// may be a spectator rather than the player.
-			if (getSetting(p, BOARD) == board) {
+			// Returns the first player playing on the board, in hash order.
+			if (isPlaying(p) && board.equals(getSetting(p, BOARD))) {
 				return p;
 			}
 
@@ -481,6 +487,32 @@ public enum BoardGame {
 	public static int getTurn(Player p) {
 		// Throws if TURN was never set or is not a number.
 		return Integer.valueOf(getSetting(p, TURN));
+	}
+
+	public static boolean gameJoinChecks(Player player, String board) {
+		if (isPlaying(player)) {
+			player.sendMessage(Response.ALREADY_PLAYING.get());
+			return false;
+		}
+		if (isPlayerQueued(player)) {
+			player.sendMessage(Response.ALREADY_QUEUED.get());
+			return false;
+		}
+		// An end timer other than -1 means the board is still counting down to clear.
+		if (endTimer.containsKey(board) && endTimer.get(board) != -1) {
+			player.sendMessage(Response.WAIT.get());
+			return false;
+		}
+		if (!Config.isBoard(board)) {
+			player.sendMessage(String.format(Response.NOT_BOARD.get(), board));
+			return false;
+		}
+		return true;
+	}
+
+	public static Player getOpponent(Player player) {
+		// OPPONENT holds a player name; the lookup gives null if that player is offline.
+		return Bukkit.getServer().getPlayer(getSetting(player, OPPONENT));
 	}
 
 }

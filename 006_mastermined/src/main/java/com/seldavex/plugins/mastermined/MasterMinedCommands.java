@@ -8,7 +8,7 @@ import org.bukkit.entity.Player;
 public class MasterMinedCommands implements CommandExecutor {
 
 	private MasterMined plugin;
-	private String noPermission;
+	private String noPermission = Response.NO_PERMISSION.get();
 
 	private MasterMinedBoard mmb;
 	private MasterMinedGame mmg;

@@ -224,8 +224,8 @@ public class MasterMinedGame {
 		if (BoardGame.playerSettings.isEmpty())
 			return;
 
-		while (BoardGame.playerSettings.keySet().iterator().hasNext())
-			leaveGame(BoardGame.playerSettings.keySet().iterator().next());
+		for (Player p : new ArrayList<Player>(BoardGame.playerSettings.keySet()))
+			leaveGame(p);
 
 		BoardGame.clearAll();
 		return;
@@ -393,8 +393,10 @@ public class MasterMinedGame {
 			// stopAllGames can empty the settings.
 			if (!MasterMined.restarting)
 				endTimer(board);
-			else
+			else {
+				new MasterMinedBoard(plugin).quitBoard(board);
 				BoardGame.leaveGame(player);
+			}
 
 			requestedPlayers.remove(player);
 			// Dropping the board's turns marks it as fresh for the next game's first round.
