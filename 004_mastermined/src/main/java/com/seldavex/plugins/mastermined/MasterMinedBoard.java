@@ -106,6 +106,7 @@ public class MasterMinedBoard
 	 */
 	public void setProtection()
 	{
+		BoardGame.boardProtection.clear();
 		ArrayList<Location> blockList = new ArrayList<Location>();
 		for(String board : Config.getBoardConfigSection().getKeys(false))
 		{

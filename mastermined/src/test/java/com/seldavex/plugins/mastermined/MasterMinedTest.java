@@ -65,6 +65,7 @@ class MasterMinedTest {
 		has(run("Op tp 100 64 140", "Op /mm setboard b2", "Op /mm delboard b2"), "[Op] Board b2 deleted");
 		assertTrue(run("block 100 63 140").startsWith("0:"));
 		assertFalse(run("Op /mm list").contains("b2"));
+		assertEquals("1:0\n", run("Op hold 1", "Op place 101 64 141", "block 101 64 141"));
 	}
 
 	@Test
