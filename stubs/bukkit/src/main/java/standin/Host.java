@@ -21,7 +21,6 @@ import java.util.logging.LogRecord;
 import java.util.logging.Logger;
 
 import org.bukkit.Bukkit;
-import org.bukkit.GameMode;
 import org.bukkit.Location;
 import org.bukkit.Server;
 import org.bukkit.World;
@@ -55,7 +54,7 @@ public class Host {
 			"join <player> [x y z]                 a player joins (default 0 65 0)",
 			"op <player>                           makes the player an operator",
 			"<player> /<command> [args...]         the player types a command",
-			"<player> move <x> <y> <z>             walks there (PlayerMoveEvent)",
+			"<player> move <x> <y> <z>             walks there, a block a step (a PlayerMoveEvent each)",
 			"<player> tp <x> <y> <z>               teleports there (PlayerTeleportEvent, cause COMMAND)",
 			"<player> look <yaw> <pitch>           turns the player's view (yaw 0 faces +z, pitch 90 down)",
 			"<player> hold <id>[:<data>] [amount]  puts an item in the player's hand",
@@ -70,7 +69,7 @@ public class Host {
 			"tick [n]                              runs n ticks of the scheduler (20 a second)",
 			"block <x> <y> <z>                     prints id:data of that block",
 			"blocks <x1> <y1> <z1> <x2> <y2> <z2>  prints a region: per layer y, one line per z of id:data by x",
-			"inv <player>                          prints the player's inventory, held slot, place and game mode (as left, for one who quit)",
+			"inv <player>                          prints the player's inventory, held slot and place (as left, for one who quit)",
 			"entities                              prints each entity with its id, kind and place",
 			"money <player>                        prints the player's balance (Vault)",
 			"reload                                disables the plug-ins, loads their jars afresh, enables them",
@@ -380,16 +379,10 @@ public class Host {
 			return;
 		}
 		World w = server.getWorld();
-		ItemStack hand = p.getItemInHand();
+		ItemStack hand = p.getInventory().getItemInHand();
 		switch (t[1]) {
 		case "move":
-			PlayerMoveEvent move = new PlayerMoveEvent(p, loc(t, 2, p.getLocation().getYaw(), p.getLocation().getPitch()));
-			Location from = p.getLocation();
-			server.getPluginManager().callEvent(move);
-			// A teleport during the event wins over the step, as on a server.
-			if (!move.isCancelled() && p.getLocation().equals(from)) {
-				p.setLocation(move.getTo());
-			}
+			walk(p, loc(t, 2, p.getLocation().getYaw(), p.getLocation().getPitch()));
 			break;
 		case "tp":
 			p.teleport(loc(t, 2, p.getLocation().getYaw(), p.getLocation().getPitch()), TeleportCause.COMMAND);
@@ -426,7 +419,7 @@ public class Host {
 			server.getPluginManager().callEvent(place);
 			if (place.isCancelled()) {
 				w.setState(b.getX(), b.getY(), b.getZ(), old[0], old[1]);
-			} else if (p.getGameMode() != GameMode.CREATIVE) {
+			} else {
 				useOne(p, hand);
 			}
 			break;
@@ -469,6 +462,26 @@ public class Host {
 			break;
 		default:
 			server.print("[host] ", "unknown action '" + t[1] + "' (type help)");
+		}
+	}
+
+	/**
+	 * Walks there a block a step, one PlayerMoveEvent a step, as a client sends its moves. A cancelled step, or a
+	 * teleport during the event (which wins over the step, as on a server), ends the walk.
+	 */
+	private void walk(Player p, Location target) {
+		Location start = p.getLocation();
+		int steps = Math.max(1, (int) Math.ceil(start.distance(target)));
+		for (int i = 1; i <= steps; i++) {
+			Location from = p.getLocation();
+			Location to = target.clone().subtract((target.getX() - start.getX()) * (steps - i) / steps,
+					(target.getY() - start.getY()) * (steps - i) / steps, (target.getZ() - start.getZ()) * (steps - i) / steps);
+			PlayerMoveEvent move = new PlayerMoveEvent(p, to);
+			server.getPluginManager().callEvent(move);
+			if (move.isCancelled() || !p.getLocation().equals(from)) {
+				return;
+			}
+			p.setLocation(move.getTo());
 		}
 	}
 
@@ -546,8 +559,8 @@ public class Host {
 		}
 		server.print("", "held slot: " + p.getInventory().getHeldItemSlot());
 		Location l = p.getLocation();
-		server.print("", String.format(java.util.Locale.ROOT, "at %.2f %.2f %.2f yaw %.1f pitch %.1f, %s%s", l.getX(), l.getY(),
-				l.getZ(), l.getYaw(), l.getPitch(), p.getGameMode(), p.isFlying() ? ", flying" : ""));
+		server.print("", String.format(java.util.Locale.ROOT, "at %.2f %.2f %.2f yaw %.1f pitch %.1f%s", l.getX(), l.getY(),
+				l.getZ(), l.getYaw(), l.getPitch(), p.isFlying() ? ", flying" : ""));
 	}
 
 	private void money(String name) {

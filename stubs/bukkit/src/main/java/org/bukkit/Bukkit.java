@@ -1,8 +1,6 @@
 // Part of the Minecraft server stand-in (stubs/bukkit): written from its callers in the games.
 package org.bukkit;
 
-import org.bukkit.entity.Player;
-
 /** Static access to the one server. */
 public final class Bukkit {
 	private static Server server;
@@ -21,10 +19,6 @@ public final class Bukkit {
 
 	public static World getWorld(String name) {
 		return server.getWorld(name);
-	}
-
-	public static Player getPlayer(String name) {
-		return server.getPlayer(name);
 	}
 
 	public static int broadcastMessage(String message) {

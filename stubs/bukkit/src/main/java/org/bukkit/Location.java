@@ -103,10 +103,4 @@ public class Location implements Cloneable {
 	public int hashCode() {
 		return Double.valueOf(x).hashCode() * 31 * 31 + Double.valueOf(y).hashCode() * 31 + Double.valueOf(z).hashCode();
 	}
-
-	@Override
-	public String toString() {
-		return "Location{world=" + (world == null ? null : world.getName()) + ",x=" + x + ",y=" + y + ",z=" + z
-				+ ",pitch=" + pitch + ",yaw=" + yaw + "}";
-	}
 }

@@ -31,10 +31,6 @@ public class World {
 		return new Block(this, x, y, z);
 	}
 
-	public Block getBlockAt(Location loc) {
-		return loc.getBlock();
-	}
-
 	public Entity spawnEntity(Location loc, EntityType type) {
 		Entity e = type == EntityType.SHEEP ? new Sheep(server.nextEntityId(), loc.clone())
 				: new Entity(server.nextEntityId(), loc.clone(), type.name().toLowerCase());

@@ -40,8 +40,8 @@ public class WoolDokuBoard {
     BoardGame.boardProtection.clear();
     // Protect the blocks
     ArrayList<Location> blockList = new ArrayList<Location>();
-    // Adds both layers of every configured board, 13*13*2 = 338 locations each, so a deleted
-    // board's blocks are no longer protected.
+    // Adds both layers of every configured board, 13*13*2 = 338 locations each; the clear above
+    // drops the blocks of a deleted board.
     for (String board : Config.getBoardConfigSection().getKeys(false)) {
       Location tempLoc = Config.getBoardCorner(board);
       for (int x = 0; x < 13; x++) {

@@ -199,12 +199,13 @@ class BattleSheepTest {
 		has(p.run("bob /battlesheep info"), "[bob] Must be playing, spectating or queued to use that");
 		// slip 9: the board named by the player
 		has(p.run("bob /battlesheep spectate default", "bob /battlesheep info"), "[bob] Current Player: ");
-		p.run("admin /battlesheep spectate default");
+		p.run("admin /battlesheep spectate default", "join dave 46 65 40", "dave /battlesheep spectate");
 		String out = p.run("bob quit");
 		has(out, "[bob] You have finished spectating default");
 		hasNo(out, "[error]");
 		p.run("alice /battlesheep quit", "tick 90");
-		assertEquals("0 65 3", p.at("admin"));
+		// slip 10: two spectators sent back at once
+		assertEquals("0 65 3 46 65 40", p.at("admin") + " " + p.at("dave"));
 		has(p.run("admin /battlesheep info"), "[admin] Must be playing");
 	}
 
@@ -277,10 +278,7 @@ class BattleSheepTest {
 	void move() {
 		p = new Play();
 		p.match("alice", "carol");
-		// the handler sees where the player stands, so the step that leaves the board is undone on the next
-		String out = p.run("alice move 0 65 25", "carol move 41 65 6");
-		hasNo(out, "Can't leave");
-		has(p.run("alice move 0 65 26", "carol move 42 65 6"), "[alice] Can't leave board while playing",
+		has(p.run("alice move 0 65 25", "carol move 42 65 6"), "[alice] Can't leave board while playing",
 				"[carol] Can't leave board while playing");
 		assertEquals("0 65 6", p.at("alice"));
 		assertEquals("25 65 6", p.at("carol"));
@@ -381,14 +379,13 @@ class BattleSheepTest {
 	void placingRefusals() {
 		p = new Play();
 		p.match("alice", "carol");
-		p.run("alice select 0", "alice click right 1 63 1 up", "alice select 1");
+		p.run("alice select 0", "alice click right 1 63 1 up");
+		// the emptied hand does nothing
+		hasNo(p.run("alice click right 1 63 6 up", "alice select 1"), "[error]");
 		// taken by the carrier, then running onto the floor at x 11
 		has(p.run("alice click right 3 63 1 up"), "[alice] Can't place there");
 		has(p.run("alice click right 8 63 2 up"), "[alice] Can't place there");
 		has(p.run("inv alice"), "1: 383:91 x1 \"Battlesheep\"");
-		// blue lays towards -x
-		p.run("carol select 4", "carol click right 15 63 10 up");
-		has(p.run("entities"), "at 15.5 64.7 10.5", "at 14.5 64.7 10.5");
 		// clicks outside the holes place nothing
 		p.run("alice click right 12 66 5 up", "alice select 2", "alice click right 1 64 1 up");
 		has(p.run("inv alice"), "2: 383:91 x1");

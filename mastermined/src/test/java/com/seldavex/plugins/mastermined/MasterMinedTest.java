@@ -207,7 +207,7 @@ class MasterMinedTest {
 	@Test
 	void keptNear() {
 		play();
-		has(run("Alice move 128.5 65 130", "Alice move 128.5 65 130"), "[Alice] Can't leave board while playing");
+		has(run("Alice move 128.5 65 130"), "[Alice] Can't leave board while playing");
 		has(run("inv Alice"), "at 128.50 65.00 104.50");
 	}
 

@@ -168,11 +168,11 @@ class MineJongTest {
 
 	@Test
 	void reloadResetsAndOneClickCountsOnce() {
-		run("p1 /minejong play b1");
+		run("p1 /minejong play b1", "p1 /minejong quit");
 		String out = run("admin /minejong reload");
 		assertTrue(out.contains("[admin] Settings reloaded and boards reset"), out);
 		assertEquals(90, player("p1").getLocation().getBlockX());
-		run("p1 /minejong play b1");
+		run("p1 /minejong play b1", "tick 100"); // a countdown from before the reload would end this game
 		set(0, 35, 1);
 		set(11, 35, 1);
 		click(0);
@@ -197,7 +197,7 @@ class MineJongTest {
 	@Test
 	void leashBringsPlayerBack() {
 		run("p1 /minejong play b1");
-		String out = run("p1 move 126 70 106", "p1 move 127 70 106");
+		String out = run("p1 move 126 70 106");
 		assertTrue(out.contains("[p1] Can't leave board while playing"), out);
 		assertEquals(109, player("p1").getLocation().getBlockX());
 		run("p1 /minejong quit", "tick 100");

@@ -105,9 +105,4 @@ public class Block {
 	public int hashCode() {
 		return (y * 31 + x) * 31 + z;
 	}
-
-	@Override
-	public String toString() {
-		return "Block{" + x + "," + y + "," + z + " " + getTypeId() + ":" + getData() + "}";
-	}
 }

@@ -9,13 +9,11 @@ public class Command {
 	private final String name;
 	private final List<String> aliases;
 	private final String usage;
-	private final String description;
 
-	public Command(String name, List<String> aliases, String usage, String description) {
+	public Command(String name, List<String> aliases, String usage) {
 		this.name = name;
 		this.aliases = new ArrayList<String>(aliases);
 		this.usage = usage;
-		this.description = description;
 	}
 
 	public String getName() {
@@ -28,9 +26,5 @@ public class Command {
 
 	public String getUsage() {
 		return usage;
-	}
-
-	public String getDescription() {
-		return description;
 	}
 }

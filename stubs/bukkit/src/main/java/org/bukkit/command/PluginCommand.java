@@ -10,8 +10,8 @@ public class PluginCommand extends Command {
 	private final JavaPlugin plugin;
 	private CommandExecutor executor;
 
-	public PluginCommand(String name, List<String> aliases, String usage, String description, JavaPlugin plugin) {
-		super(name, aliases, usage, description);
+	public PluginCommand(String name, List<String> aliases, String usage, JavaPlugin plugin) {
+		super(name, aliases, usage);
 		this.plugin = plugin;
 	}
 

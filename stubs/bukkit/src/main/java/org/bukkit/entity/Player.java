@@ -5,7 +5,6 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 
-import org.bukkit.GameMode;
 import org.bukkit.Location;
 import org.bukkit.Server;
 import org.bukkit.World;
@@ -16,13 +15,12 @@ import org.bukkit.event.player.PlayerTeleportEvent.TeleportCause;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.PlayerInventory;
 
-/** A player online: name, place and view, inventory, game mode, flight and op flags. */
+/** A player online: name, place and view, inventory, flight and op flags. */
 public class Player implements CommandSender {
 	private final Server server;
 	private final String name;
 	private Location location;
 	private final PlayerInventory inventory = new PlayerInventory();
-	private GameMode gameMode = GameMode.SURVIVAL;
 	private boolean allowFlight, flying;
 
 	public Player(Server server, String name, Location location) {
@@ -77,8 +75,10 @@ public class Player implements CommandSender {
 		return inventory;
 	}
 
+	/** An empty hand answers an air stack, never null, as on a server. */
 	public ItemStack getItemInHand() {
-		return inventory.getItemInHand();
+		ItemStack hand = inventory.getItemInHand();
+		return hand == null ? new ItemStack(0, 0, (short) 0) : hand;
 	}
 
 	public void setItemInHand(ItemStack item) {
@@ -87,14 +87,6 @@ public class Player implements CommandSender {
 
 	/** Nothing to send: the host reads the inventory itself. */
 	public void updateInventory() {
-	}
-
-	public GameMode getGameMode() {
-		return gameMode;
-	}
-
-	public void setGameMode(GameMode mode) {
-		gameMode = mode;
 	}
 
 	public boolean getAllowFlight() {

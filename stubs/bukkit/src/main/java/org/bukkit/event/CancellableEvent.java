@@ -2,15 +2,13 @@
 package org.bukkit.event;
 
 /** The events a listener may cancel. */
-public abstract class CancellableEvent extends Event implements Cancellable {
+public abstract class CancellableEvent extends Event {
 	private boolean cancelled;
 
-	@Override
 	public boolean isCancelled() {
 		return cancelled;
 	}
 
-	@Override
 	public void setCancelled(boolean cancel) {
 		cancelled = cancel;
 	}

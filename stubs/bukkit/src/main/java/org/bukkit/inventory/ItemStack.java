@@ -18,10 +18,6 @@ public class ItemStack implements Cloneable {
 		this.durability = damage;
 	}
 
-	public ItemStack(Material type) {
-		this(type.getId(), 1, (short) 0);
-	}
-
 	public ItemStack(Material type, int amount) {
 		this(type.getId(), amount, (short) 0);
 	}
@@ -32,10 +28,6 @@ public class ItemStack implements Cloneable {
 
 	public int getTypeId() {
 		return type;
-	}
-
-	public Material getType() {
-		return Material.getMaterial(type);
 	}
 
 	public int getAmount() {

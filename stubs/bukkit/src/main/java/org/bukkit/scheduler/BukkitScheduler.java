@@ -36,26 +36,6 @@ public class BukkitScheduler {
 		return t;
 	}
 
-	public int scheduleSyncDelayedTask(Plugin plugin, Runnable task, long delay) {
-		return runTaskLater(plugin, task, delay).getTaskId();
-	}
-
-	public int scheduleSyncDelayedTask(Plugin plugin, Runnable task) {
-		return runTask(plugin, task).getTaskId();
-	}
-
-	public int scheduleSyncRepeatingTask(Plugin plugin, Runnable task, long delay, long period) {
-		return runTaskTimer(plugin, task, delay, Math.max(1, period)).getTaskId();
-	}
-
-	public void cancelTask(int id) {
-		for (BukkitTask t : tasks) {
-			if (t.id == id) {
-				t.cancel();
-			}
-		}
-	}
-
 	public void cancelTasks(Plugin plugin) {
 		for (BukkitTask t : tasks) {
 			if (t.owner == plugin) {
@@ -91,9 +71,5 @@ public class BukkitScheduler {
 				}
 			}
 		}
-	}
-
-	public long getTick() {
-		return tick;
 	}
 }

@@ -158,7 +158,7 @@ class JobsTest {
 	void keepNear() {
 		t.game();
 		// The check looks at where the player stood before the step, so the second step sends her back.
-		assertTrue(t.run("Alice move 30 65 0", "Alice move 31 65 0").contains("[Alice] Can't leave board while playing"));
+		assertTrue(t.run("Alice move 30 65 0").contains("[Alice] Can't leave board while playing"));
 		assertEquals("-1 65 1", at(t.player("Alice")));
 	}
 

@@ -3,7 +3,10 @@ package com.seldavex.plugins.ticblocktoe;
 import static com.seldavex.plugins.ticblocktoe.TestHost.at;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.time.Duration;
 
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
@@ -118,7 +121,7 @@ class RulesTest {
 	@Test
 	void stopWithAJoiningPlayer() {
 		t.run("Alice: setboard b1", "Alice: play Bob b1", "Bob: play Alice b1");
-		t.host.stop();
+		assertTimeoutPreemptively(Duration.ofSeconds(10), t.host::stop);
 		assertTrue(BoardGame.playerSettings.isEmpty());
 	}
 

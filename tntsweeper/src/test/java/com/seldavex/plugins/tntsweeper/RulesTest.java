@@ -97,7 +97,7 @@ class RulesTest {
 		String out = s.host.run("p1 break 4 64 4", "tick 100");
 		assertEquals(2, out.split("Congradulations").length, out);
 		assertEquals(2, out.split("Prize Amount").length, out);
-		assertTrue(s.host.run("money p1").contains("5"));
+		assertEquals("p1: $5.00\n", s.host.run("money p1"));
 		assertFalse(BoardGame.isJoined(Config.plugin.getServer().getPlayer("p1")));
 	}
 
@@ -108,7 +108,7 @@ class RulesTest {
 		Sweep.puzzle("e1", 0);
 		String out = s.expect("p1 break 8 64 8", "Congradulations");
 		assertFalse(out.contains("Prize Amount"));
-		assertTrue(s.host.run("money p1").contains("0"));
+		assertEquals("p1: $0.00\n", s.host.run("money p1"));
 	}
 
 	@Test
@@ -121,6 +121,9 @@ class RulesTest {
 		assertFalse(out.contains("threw"), out);
 		s.expect("p2 /tntsweeper info", "You are Playing on default");
 		assertTrue(s.host.run("inv p1").contains("1:0"));
+		// p1 queues under the same name: in one of the two rounds a non-player comes first in the settings.
+		s.host.run("p1 /tntsweeper play", "p2 /tntsweeper quit");
+		s.expect("tick 100", "[p2] 1", "[p1] Game started on default");
 	}
 
 	@Test

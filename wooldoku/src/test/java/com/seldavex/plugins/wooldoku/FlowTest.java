@@ -44,7 +44,7 @@ class FlowTest extends HostTest {
 
 	@Test
 	void flightIsRestoredAfterGame() {
-		setup("Bob /wooldoku play easy b1", "Bob move 40 65 40", "Bob move 41 65 40");
+		setup("Bob /wooldoku play easy b1", "Bob move 40 65 40");
 		Player bob = player("Bob");
 		run("Bob /wooldoku quit", "tick 120");
 		assertFalse(bob.getAllowFlight() || bob.isFlying());

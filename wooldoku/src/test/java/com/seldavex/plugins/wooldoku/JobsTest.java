@@ -60,7 +60,7 @@ class JobsTest extends HostTest {
 		put("Bob", 1, cell);
 		assertEquals("35:14", block(cell));
 		run("Bob click left " + x(cell) + " 64 " + z(cell) + " up");
-		assertTrue(block(cell).startsWith("0:"));
+		assertEquals("0:0", block(cell));
 	}
 
 	@Test
@@ -127,7 +127,7 @@ class JobsTest extends HostTest {
 	void guardsKeepPlayerAndBoard() {
 		setup("Bob /wooldoku play easy b1");
 		// the handler sees the place the player steps from, so the second step is turned back
-		assertTrue(run("Bob move 40 65 40", "Bob move 41 65 40").contains("Can't leave board while playing"));
+		assertTrue(run("Bob move 40 65 40").contains("Can't leave board while playing"));
 		run("Alice break 0 64 0");
 		assertEquals("35:15", run("block 0 64 0").trim());
 	}

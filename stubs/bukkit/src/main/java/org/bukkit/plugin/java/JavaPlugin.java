@@ -164,9 +164,9 @@ public abstract class JavaPlugin implements Plugin, CommandExecutor {
 			} else if (a != null) {
 				aliases.add(a.toString());
 			}
-			Object usage = m.get("usage"), desc = m.get("description");
+			Object usage = m.get("usage");
 			commands.put(c.getKey().toLowerCase(), new PluginCommand(c.getKey(), aliases,
-					usage == null ? "/<command>" : usage.toString(), desc == null ? "" : desc.toString(), this));
+					usage == null ? "/<command>" : usage.toString(), this));
 		}
 	}
 

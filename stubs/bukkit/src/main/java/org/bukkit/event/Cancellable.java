@@ -1,8 +1,0 @@
-// Part of the Minecraft server stand-in (stubs/bukkit): written from its callers in the games.
-package org.bukkit.event;
-
-public interface Cancellable {
-	boolean isCancelled();
-
-	void setCancelled(boolean cancel);
-}
