@@ -137,17 +137,10 @@ public class ConfigurationSection {
 		return o == null ? null : o.toString();
 	}
 
-	/** The number (or numeric text) at the path, else 0. */
+	/** The number at the path, else 0. */
 	public int getInt(String path) {
 		Object o = get(path);
-		if (o instanceof Number) {
-			return ((Number) o).intValue();
-		}
-		try {
-			return o == null ? 0 : Integer.parseInt(o.toString().trim());
-		} catch (NumberFormatException e) {
-			return 0;
-		}
+		return o instanceof Number ? ((Number) o).intValue() : 0;
 	}
 
 	/** The number at the path, else 0. */
