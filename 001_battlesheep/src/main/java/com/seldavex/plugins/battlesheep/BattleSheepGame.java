@@ -232,7 +232,8 @@ public class BattleSheepGame {
 			board = BoardGame.getSetting(player, BoardGame.BOARD);
 			player.sendMessage(Response.FINISHED_GAME.get());
 			// During a restart the sheep entities are removed, BoardGame state is cleared and the
-			// board's turn is dropped. Otherwise the end timer runs and the per-board maps are dropped.
+			// board's turn and end countdown are dropped. Otherwise the end timer runs and the
+			// per-board maps are dropped.
 			if (!BattleSheep.RESTARTING) {
 				endTimer(board);
 				requestedPlayers.remove(player);
@@ -247,6 +248,7 @@ public class BattleSheepGame {
 				}
 				BoardGame.leaveGame(player);
 				boardTurn.remove(board);
+				BoardGame.endTimer.remove(board);
 			}
 		} else if (!BattleSheep.RESTARTING) {
 			player.sendMessage(Response.MUST_BE_PLAYING.get());
@@ -306,10 +308,11 @@ public class BattleSheepGame {
 		}
 		Player requester = getRequester(player);
 		String board = BoardGame.getSetting(requester, BoardGame.BOARD);
-		String[] args = new String[2];
+		String[] args = new String[3];
 
 		args[0] = "join";
 		args[1] = requester.getName();
+		args[2] = board;
 		// joinGame sees this player still listed as invited, so it returns early after setting
 		// BOARD and OPPONENT, without queuing. The settings are then written again explicitly.
 		this.joinGame(player, args);

@@ -106,6 +106,11 @@ class BattleSheepTest {
 		// slip 1: alice is red
 		has(out, "[alice] carol has accepted your request", "[alice] Red: alice", "[alice] Blue: carol", "[carol] Red: alice",
 				"[carol] Blue: carol", "[carol] Place your sheeps");
+		// accept on a named board checks that board, not default in its end countdown
+		out = p.run("alice /battlesheep quit", "tp admin 200 64 0", "admin /battlesheep setboard q1",
+				"admin /battlesheep play bob q1", "bob /battlesheep accept");
+		hasNo(out, "[bob] Wait");
+		has(out, "[bob] Game started a game on q1 versing admin");
 	}
 
 	@Test
@@ -272,6 +277,10 @@ class BattleSheepTest {
 		p.run("alice /battlesheep quit", "tick 90");
 		has(p.run("inv alice"), "0: 1:0 x5");
 		assertEquals("40 65 40", p.at("alice"));
+		// a player leaving in the end countdown leaves the board free
+		p.match("alice", "bob");
+		hasNo(p.run("alice /battlesheep quit", "tick 3", "bob quit", "tick 100", "join carol 44 65 40"), "[error]");
+		has(p.match("alice", "carol"), "[carol] Place your sheeps");
 	}
 
 	@Test
