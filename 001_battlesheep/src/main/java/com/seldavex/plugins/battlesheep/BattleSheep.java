@@ -2,6 +2,7 @@ package com.seldavex.plugins.battlesheep;
 
 import java.util.logging.Logger;
 
+import org.bukkit.event.HandlerList;
 import org.bukkit.plugin.java.JavaPlugin;
 
 public class BattleSheep extends JavaPlugin {
@@ -56,6 +57,9 @@ public class BattleSheep extends JavaPlugin {
 		this.reloadConfig();
 		
 		onDisable();
+		// onEnable starts the MainTimer and registers the listener again, so the old ones go first.
+		this.getServer().getScheduler().cancelTasks(this);
+		HandlerList.unregisterAll(this);
 		onEnable();
 		// Stays true through the onDisable and onEnable calls above, so it is cleared only here.
 		RESTARTING = false;

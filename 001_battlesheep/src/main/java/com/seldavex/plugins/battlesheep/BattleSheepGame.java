@@ -104,9 +104,7 @@ public class BattleSheepGame {
 		BattleSheepBoard bsb = new BattleSheepBoard(plugin);
 		Player opponent = null;
 		String opponentName = BoardGame.getSetting(player, BoardGame.OPPONENT);
-		// Compares strings with !=, so this test depends on string identity. It does not compare
-		// the contents of the name.
-		if (opponentName != "Computer") {
+		if (!"Computer".equals(opponentName)) {
 			opponent = BoardGame.getOpponent(player);
 			BoardGame.joinGame(opponent);
 			BoardGame.set(opponent, BoardGame.OPPONENT, player.getName());
@@ -144,11 +142,16 @@ public class BattleSheepGame {
 	}
 
 	private void showStartMatch(String board, Player player, Player opponent) {
-		// Dereferences opponent, so a start without a human opponent fails here.
-		player.sendMessage(String.format(Response.BLUE.get(), opponent.getName()));
+		// A start against the computer has no opponent player: the player is shown the setting's
+		// name, and no one else is told.
+		String opponentName = BoardGame.getSetting(player, BoardGame.OPPONENT);
+		player.sendMessage(String.format(Response.BLUE.get(), opponentName));
 		player.sendMessage(String.format(Response.RED.get(), player.getName()));
-		player.sendMessage(String.format(Response.STARTED_GAME.get(), board, opponent.getName()));
-		player.sendMessage(String.format(Response.PLACE_SHEEP.get(), board, opponent.getName()));
+		player.sendMessage(String.format(Response.STARTED_GAME.get(), board, opponentName));
+		player.sendMessage(String.format(Response.PLACE_SHEEP.get(), board, opponentName));
+		if (opponent == null) {
+			return;
+		}
 		
 		opponent.sendMessage(String.format(Response.BLUE.get(), opponent.getName()));
 		opponent.sendMessage(String.format(Response.RED.get(), player.getName()));
@@ -231,6 +234,8 @@ public class BattleSheepGame {
 		if (BoardGame.isPlaying(player)) {
 			board = BoardGame.getSetting(player, BoardGame.BOARD);
 			player.sendMessage(Response.FINISHED_GAME.get());
+			// A shot still resolving is dropped, since the board's turn goes below.
+			BoardGame.swapTimer.put(board, -1);
 			// During a restart the sheep entities are removed, BoardGame state is cleared and the
 			// board's turn and end countdown are dropped. Otherwise the end timer runs and the
 			// per-board maps are dropped.
@@ -308,6 +313,10 @@ public class BattleSheepGame {
 		}
 		Player requester = getRequester(player);
 		String board = BoardGame.getSetting(requester, BoardGame.BOARD);
+		// Refused as joinGame would refuse the join, and the request stays.
+		if (!BoardGame.gameJoinChecks(player, board)) {
+			return;
+		}
 		String[] args = new String[3];
 
 		args[0] = "join";
@@ -324,6 +333,11 @@ public class BattleSheepGame {
 		requestedPlayers.remove(requester);
 		requester.sendMessage(String.format(Response.ACCEPTED_REQUEST.get(),
 				player.getName()));
+		// On a board still being played the requester stays queued, and EndTimer starts the pair
+		// when the board is free.
+		if (BoardGame.isBoardUsed(board)) {
+			return;
+		}
 		// Started as the requester, so the requester takes the red side and the first turn in
 		// boardTurn.
 		this.startGame(requester);
@@ -426,9 +440,7 @@ public class BattleSheepGame {
 		// for blue, enemy cell i+100 maps to own cell i. Example: red hits enemy cell 3, and sheep
 		// cell 196 is checked. Both lists must hold at least 200 entries.
 		for (int i = 0; i < 100; i++) {
-			// Compares with == rather than equals, so the red branch only runs when the stored
-			// setting is that same string instance.
-			if (BoardGame.getSetting(turnPlayer, BoardGame.GAMEMODE) == "red") {
+			if ("red".equals(BoardGame.getSetting(turnPlayer, BoardGame.GAMEMODE))) {
 				if (base.getLocation().equals(boardEnemy.get(i))) {
 					dropper = boardSpots.get(199-i).getBlock();
 					if (isSheepLocation(boardSpots.get(199-i), turnOpponent)) {
@@ -501,9 +513,8 @@ public class BattleSheepGame {
 					return;
 				}
 				for (Sheep sh : BoardGame.playerSheep.get(player).keySet()) {
-					// Name comparison uses ==, so a sunk message depends on the names being the
-					// same instance. If no sheep of that type remains, the type is reported sunk.
-					if (sh.getCustomName() == sType) {
+					// If no sheep of that type remains, the type is reported sunk.
+					if (sh.getCustomName().equals(sType)) {
 						sTester = false;
 					}
 				}
@@ -544,9 +555,9 @@ public class BattleSheepGame {
 			return;
 		}
 		for (SheepTypes st : SheepTypes.values()) {
-			// The held item's display name is compared to the enum name by reference. The placed
-			// item is replaced by air, so each type can be placed only once.
-			if (st.toString() == sType) {
+			// The held item's display name is compared to the enum name. The placed item is replaced
+			// by air, so each type can be placed only once.
+			if (st.toString().equals(sType)) {
 				Block tempBlock = clickLoc.getBlock();
 				Location tempLoc = clickLoc;
 				int iDir = 0;
@@ -572,8 +583,9 @@ public class BattleSheepGame {
 			}
 		}
 		// The match begins only once both players have emptied their inventories by placing every
-		// sheep.
-		if (BoardGame.isInventoryEmpty(player) && BoardGame.isInventoryEmpty(BoardGame.getOpponent(player))) {
+		// sheep; a game against the computer has no opponent player, so it never begins.
+		if (BoardGame.isInventoryEmpty(player) && BoardGame.getOpponent(player) != null
+				&& BoardGame.isInventoryEmpty(BoardGame.getOpponent(player))) {
 			startMatch(board);
 		}
 	}

@@ -114,7 +114,7 @@ public class BattleSheepListener implements Listener {
 			// back on.
 			BattleSheep.RESTARTING = true;
 			
-			if(BoardGame.getSetting(player, BoardGame.OPPONENT) != "Computer"){
+			if(!"Computer".equals(BoardGame.getSetting(player, BoardGame.OPPONENT))){
 				bsg.leaveGame(BoardGame.getOpponent(player));
 			}
 			
@@ -208,7 +208,7 @@ public class BattleSheepListener implements Listener {
 		if(BoardGame.isPlaying(player)){
 			board = BoardGame.getSetting(player, BoardGame.BOARD);
 			
-			if(BoardGame.getSetting(player, BoardGame.GAMEMODE)=="red"){
+			if("red".equals(BoardGame.getSetting(player, BoardGame.GAMEMODE))){
 				if(!Config.isNearRed(player, board)){
 					bsb.tpToBoard1(board, player);
 					player.sendMessage(Response.LEAVE_BOARD_PLAY.get());

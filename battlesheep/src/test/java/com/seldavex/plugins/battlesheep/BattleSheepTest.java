@@ -111,6 +111,16 @@ class BattleSheepTest {
 				"admin /battlesheep play bob q1", "bob /battlesheep accept");
 		hasNo(out, "[bob] Wait");
 		has(out, "[bob] Game started a game on q1 versing admin");
+		// accepted while the board is played: the pair starts once it is free, and gets its items back
+		out = p.run("tick 90", "alice /battlesheep play carol", "carol /battlesheep accept", "join dave 46 65 40",
+				"join eve 48 65 40", "dave hold 1 5", "dave /battlesheep play eve", "eve /battlesheep accept");
+		hasNo(out, "[dave] Place your sheeps");
+		has(p.run("alice /battlesheep quit", "tick 90"), "[dave] Game started a game on default versing eve");
+		p.run("dave /battlesheep quit", "tick 90");
+		has(p.run("inv dave"), "0: 1:0 x5");
+		// accepted while playing: refused, and the match goes on
+		has(p.run("alice /battlesheep play bob q1", "bob /battlesheep accept"), "[bob] You are already playing");
+		assertEquals("admin", BoardGame.getSetting(p.player("bob"), BoardGame.OPPONENT));
 	}
 
 	@Test
@@ -173,6 +183,12 @@ class BattleSheepTest {
 		assertEquals("44 65 40", p.at("carol"));
 		has(p.run("inv alice", "inv carol"), "0: 1:0 x5", "0: 4:0 x7");
 		has(p.run("alice /battlesheep list"), "default (Available)");
+		// the next in the queue starts on the freed board, against the computer
+		p.match("alice", "carol");
+		p.run("bob /battlesheep play alice");
+		out = p.run("alice /battlesheep quit", "tick 90") + p.fleet("bob");
+		has(out, "[bob] Game started a game on default versing Computer", "[bob] Place your sheeps");
+		hasNo(out, "[error]");
 	}
 
 	@Test
@@ -188,6 +204,10 @@ class BattleSheepTest {
 		assertEquals("40 65 40", p.at("alice"));
 		assertEquals("42 65 40", p.at("bob"));
 		has(p.run("inv alice"), "0: 1:0 x5");
+		// quitting while a shot resolves
+		p.started();
+		p.aim(p.turn(), 65, 1);
+		hasNo(p.run("alice /battlesheep quit", "tick 21"), "[error]");
 	}
 
 	@Test
@@ -243,6 +263,10 @@ class BattleSheepTest {
 			has(p.run("inv alice"), "0: 1:0 x5");
 			hasNo(p.run("entities"), "sheep");
 			has(p.run("alice /battlesheep list"), "default (Available)");
+			// the listener answers once after the reload
+			p.started();
+			String other = p.turn().equals("alice") ? "carol" : "alice";
+			assertEquals("[" + other + "] It's not your turn\n", p.aim(other, 65, 1));
 			p.host.stop();
 		}
 	}
