@@ -171,7 +171,7 @@ public class BeWooledBoard {
 
 	/**
 	 * From every cell, counts same-colour runs upward and along +z; runs of 3 or more become block
-	 * 124, then a SwapTimer is scheduled for the next tick.
+	 * 124, then one SwapTimer is scheduled for the next tick.
 	 */
 	public void checkBoard(String board) {
 		// each run on block, check in vertical and horizontal directions
@@ -212,19 +212,20 @@ public class BeWooledBoard {
 				rowCount = 1;
 				colCount = 1;
 
-				// start the swap timer
-				BoardGame.swapTimer.put(board, 1);
-				plugin.getServer()
-						.getScheduler()
-						.runTask(plugin,
-								new SwapTimer(plugin, board, baseBlock));
+				// start the swap timer once a scan, while it is idle (-1)
+				if (BoardGame.swapTimer.put(board, 1) == -1) {
+					plugin.getServer()
+							.getScheduler()
+							.runTask(plugin,
+									new SwapTimer(plugin, board, baseBlock));
+				}
 			}
 		}
 	}
 
 	/**
-	 * count is the number of cells refilled. Only 3 adds points (3); 4 to 7 send a bonus message
-	 * and resend the score unchanged; any other count returns with nothing saved.
+	 * count is the number of cells refilled. 3 adds 3 points; 4 to 7 add the count times the bonus
+	 * multiplier (2x to 5x) and send a bonus message; any other count returns with nothing saved.
 	 */
 	private void givePrize(int count, String board) {
 
@@ -244,21 +245,25 @@ public class BeWooledBoard {
 					Sound.LAVA_POP, 5, 5);
 			break;
 		case 4:
+			pts += count * 2;
 			player.sendMessage(Response.BONUS_2.get());
 			player.getWorld().playSound(player.getLocation(), Sound.NOTE_PLING,
 					5, 1.2f);
 			break;
 		case 5:
+			pts += count * 3;
 			player.sendMessage(Response.BONUS_3.get());
 			player.getWorld().playSound(player.getLocation(), Sound.NOTE_PLING,
 					5, 1.3f);
 			break;
 		case 6:
+			pts += count * 4;
 			player.sendMessage(Response.BONUS_4.get());
 			player.getWorld().playSound(player.getLocation(), Sound.NOTE_PLING,
 					5, 1.4f);
 			break;
 		case 7:
+			pts += count * 5;
 			player.sendMessage(Response.BONUS_5.get());
 			player.getWorld().playSound(player.getLocation(), Sound.NOTE_PLING,
 					5, 1.5f);

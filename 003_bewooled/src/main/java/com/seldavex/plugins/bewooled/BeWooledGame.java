@@ -63,7 +63,6 @@ public class BeWooledGame {
 		
 		if (BoardGame.isSpectating(player)) {
 			BoardGame.leaveSpectate(player);
-			return;
 		}
 		
 		startGame(player);

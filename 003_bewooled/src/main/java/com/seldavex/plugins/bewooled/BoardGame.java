@@ -168,7 +168,7 @@ public enum BoardGame {
 	
 	public static void leaveSpectate(Player player) {		
 			teleportLastLocation(player);		
-		if (isPlayerQueued(player)) {
+		if (getSetting(player, STATUS) != null) {
 			playerSettings.get(player).remove(BoardGame.SPECTATOR);
 		} else {
 			playerSettings.remove(player);
@@ -205,8 +205,11 @@ public enum BoardGame {
 		set(player, STATUS, "joining");
 		set(player, HINT, "false");
 		set(player, CHECKS, "0");
-		set(player, FLYING, String.valueOf(player.isFlying()));
-		set(player, FLIGHTMODE, String.valueOf(player.getAllowFlight()));
+		// A spectator flies by the board; their own flight state was kept by joinSpectate.
+		if (!isSpectating(player)) {
+			set(player, FLYING, String.valueOf(player.isFlying()));
+			set(player, FLIGHTMODE, String.valueOf(player.getAllowFlight()));
+		}
 	}
 	
 	public static String getBoardList() {
@@ -435,7 +438,7 @@ public enum BoardGame {
 	
 	public static String getBoardDifficulty(String board) {
 		for (Player player : playerSettings.keySet()) {
-			if (Objects.equals(BoardGame.getSetting(player, BoardGame.BOARD), board)) {
+			if (Objects.equals(BoardGame.getSetting(player, BoardGame.BOARD), board) && isPlaying(player)) {
 				return BoardGame.getSetting(player,BoardGame.DIFFICULTY);
 			}
 		}

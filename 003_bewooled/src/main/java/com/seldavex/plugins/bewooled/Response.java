@@ -13,7 +13,7 @@ public enum Response {
 	
 	// any other game starting formatting is easier to do here
 	FINISHED_HINT_ON(
-			GOLD + "Hint mode on. Prize reduced by " + GREEN + "%d%"),
+			GOLD + "Hint mode on. Prize reduced by " + GREEN + "%d%%"),
 	/**
 	 * Two %d values, prize then time bonus; "$" is literal. For example, 100 and 20 give "$100"
 	 * and "$20".

@@ -73,6 +73,17 @@ class BeWooledTest {
 	}
 
 	@Test
+	void aRunOfFourStaysLitAndScoresTwice() {
+		w.run("p1 /bewooled play", "tick 1");
+		Wall.field(0, 0, 14, 0, 1, 4, 5, 11);
+		w.run("p1 click left 1 68 3", "p1 click left 1 68 4", "tick 1");
+		for (int y = 66; y < 70; y++) {
+			assertEquals(124, cell(y, 3).getTypeId());
+		}
+		w.expect("tick 15", "2x BONUS", "Score: 8");
+	}
+
+	@Test
 	void clock() {
 		w.run("p1 /bewooled play");
 		String out = w.expect("tick 1300", "30 Seconds remaining", "Times Up!", "Game finished", "[p1] 3", "[p1] 2", "[p1] 1");
@@ -103,6 +114,11 @@ class BeWooledTest {
 		w.run("p1 /bewooled play");
 		w.expect("p3 /bewooled spectate", "You have started spectating on default");
 		w.expect("p3 /bewooled quit", "You have finished spectating default");
+		w.run("admin tp 20 65 0", "admin /bewooled setboard b2", "p3 /bewooled spectate");
+		w.expect("p3 /bewooled play b2", "[p3] Game started on b2");
+		assertTrue(BoardGame.isPlaying(player("p3")));
+		w.run("p3 /bewooled quit", "tick 100");
+		assertFalse(player("p3").getAllowFlight());
 	}
 
 	@Test
