@@ -9,6 +9,7 @@ import org.bukkit.block.Block;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
+import org.bukkit.scheduler.BukkitRunnable;
 
 /**
  * Shared game logic for all boards. The static maps hold state across every game: who each player
@@ -335,44 +336,48 @@ public class MasterMinedGame {
 	}
 	/**
 	 * Counts down from QueueCountDown once every 20 ticks (one second at the normal tick rate). At
-	 * zero it either ends the match or starts the swapped round. The counter then sits at -1, so
-	 * later runs do nothing.
+	 * zero it either ends the match or starts the swapped round, and the task is cancelled. The
+	 * task keeps its own count and players, so a countdown on another board does not change them.
 	 */
 	public void switchTimer(Player player, Player opponent)
 	{
 		BoardGame.endTimer = Config.getConfigInt("QueueCountDown");
 		BoardGame.nextPlayer = opponent;
 		BoardGame.currentPlayer = player;
-		plugin.getServer().getScheduler().scheduleSyncRepeatingTask(plugin, new Runnable() {
+		new BukkitRunnable() {
+			int endTimer = BoardGame.endTimer;
+			Player nextPlayer = BoardGame.nextPlayer, currentPlayer = BoardGame.currentPlayer;
 			public void run() {
-				if(BoardGame.endTimer != -1)
+				if(endTimer != -1)
 				{
-					if(BoardGame.endTimer != 0)
+					if(endTimer != 0)
 					{
-						BoardGame.currentPlayer.sendMessage(String.format(Response.TIMER_COLOR.get(), BoardGame.endTimer));
-						BoardGame.nextPlayer.sendMessage(String.format(Response.TIMER_COLOR.get(), BoardGame.endTimer));
-						BoardGame.endTimer--;
+						currentPlayer.sendMessage(String.format(Response.TIMER_COLOR.get(), endTimer));
+						nextPlayer.sendMessage(String.format(Response.TIMER_COLOR.get(), endTimer));
+						endTimer--;
 					}
 					else{
-						String board = BoardGame.getSetting(BoardGame.nextPlayer, BoardGame.BOARD);
+						String board = BoardGame.getSetting(nextPlayer, BoardGame.BOARD);
 						// A recorded turn for nextPlayer means both rounds were played, so the
 						// match is left. Otherwise nextPlayer is seeded with 1 and started as
 						// codebreaker.
-						if(boardTurns.get(board).containsKey(BoardGame.nextPlayer))
-							leaveGame(BoardGame.nextPlayer);
+						if(boardTurns.get(board).containsKey(nextPlayer))
+							leaveGame(nextPlayer);
 						else{
-							boardTurns.get(board).put(BoardGame.nextPlayer,1);
-							startGame(BoardGame.nextPlayer);
+							boardTurns.get(board).put(nextPlayer,1);
+							startGame(nextPlayer);
 						}
-						BoardGame.endTimer--;
+						endTimer--;
+						cancel();
 					}
 				}
 			}
-		}, 0, 20);
+		}.runTaskTimer(plugin, 0, 20);
 	}
 	/**
 	 * Leave countdown after a game against the computer. With a configured count of 0 the player
-	 * leaves at once and no task is scheduled.
+	 * leaves at once and no task is scheduled. The task keeps its own count and player, so a game
+	 * ending on another board does not change them, and it is cancelled once the player has left.
 	 */
 	public void endTimer(Player player)
 	{
@@ -383,22 +388,25 @@ public class MasterMinedGame {
 			return;
 		}
 		BoardGame.currentPlayer = player;
-		plugin.getServer().getScheduler().scheduleSyncRepeatingTask(plugin, new Runnable() {
+		new BukkitRunnable() {
+			int endTimer = BoardGame.endTimer;
+			Player currentPlayer = BoardGame.currentPlayer;
 			public void run() {
-				if(BoardGame.endTimer != -1)
+				if(endTimer != -1)
 				{
-					if(BoardGame.endTimer != 0)
+					if(endTimer != 0)
 					{
-						BoardGame.currentPlayer.sendMessage(String.format(Response.TIMER_COLOR.get(), BoardGame.endTimer));
-						BoardGame.endTimer--;
+						currentPlayer.sendMessage(String.format(Response.TIMER_COLOR.get(), endTimer));
+						endTimer--;
 					}
 					else{
-						leaveGame(BoardGame.currentPlayer);
-						BoardGame.endTimer--;
+						leaveGame(currentPlayer);
+						endTimer--;
+						cancel();
 					}
 				}
 			}
-		}, 0, 20);
+		}.runTaskTimer(plugin, 0, 20);
 	}
 	/**
 	 * The queued, spectating and playing states are handled in that order, and only the first
@@ -436,8 +444,10 @@ public class MasterMinedGame {
 			BoardGame.leaveGame(player);
 			BoardGame.playerSettings.remove(player);
 			requestedPlayers.remove(player);
-			// The queue is advanced before boardTurns is cleared.
-			updateQueue(board);
+			// The queue is advanced before boardTurns is cleared. When the opponent's leave above
+			// has already done both, the queue is not advanced again.
+			if(boardTurns.containsKey(board))
+				updateQueue(board);
 			boardTurns.remove(board);
 			player.sendMessage(Response.FINISHED_GAME.get());	
 			return;
@@ -458,24 +468,28 @@ public class MasterMinedGame {
 		}
 	}		
 	/**
-	 * At zero the next player starts automatically. The counter then drops to -1, which also lets
-	 * checkJoinGame accept joins again.
+	 * At zero the next player starts automatically and the task is cancelled. The counter then
+	 * drops to -1, which also lets checkJoinGame accept joins again. The task keeps its own count
+	 * and player, so another board's countdown does not change them.
 	 */
 	private void queueTimer() {
 		BoardGame.queueTimer = Config.getConfigInt("QueueCountDown");
-		plugin.getServer().getScheduler().scheduleSyncRepeatingTask(plugin, new Runnable() {
+		new BukkitRunnable() {
+			int queueTimer = BoardGame.queueTimer;
+			Player nextPlayer = BoardGame.nextPlayer;
 			public void run() {
-				if(BoardGame.queueTimer!=-1) {
-					if(BoardGame.queueTimer!=0) {		
-						BoardGame.nextPlayer.sendMessage(String.format(Response.TIMER_COLOR.get(), BoardGame.queueTimer));
-						BoardGame.queueTimer--;
+				if(queueTimer!=-1) {
+					if(queueTimer!=0) {		
+						nextPlayer.sendMessage(String.format(Response.TIMER_COLOR.get(), queueTimer));
+						BoardGame.queueTimer = --queueTimer;
 					} else {		
-						startGame(BoardGame.nextPlayer);					
-						BoardGame.queueTimer--;
+						startGame(nextPlayer);					
+						BoardGame.queueTimer = --queueTimer;
+						cancel();
 					}
 				}
 			}												
-		}, 0, 20);				
+		}.runTaskTimer(plugin, 0, 20);				
 	}
 
 

@@ -9,10 +9,10 @@ import org.bukkit.ChatColor;
  */
 public enum Response {
 	/**
-	 * The trailing "%" in this pattern has no conversion character after it.
+	 * Takes the percentage as an integer; "%%" prints the percent sign after it.
 	 */
 	FINISHED_HINT_ON(ChatColor.GOLD + "Hint mode on. Prize reduced by "
-			+ ChatColor.GREEN + "%d%"),
+			+ ChatColor.GREEN + "%d%%"),
 	/**
 	 * Takes two integers, the prize first and then the time bonus.
 	 */

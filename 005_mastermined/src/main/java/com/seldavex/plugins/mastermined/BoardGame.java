@@ -464,7 +464,7 @@ public enum BoardGame {
 
 		for (Player p : playerSettings.keySet()) {
 
-			if (getSetting(p, BOARD) == board) {
+			if (board.equals(getSetting(p, BOARD))) {
 				return getSetting(p, DIFFICULTY);
 			}
 

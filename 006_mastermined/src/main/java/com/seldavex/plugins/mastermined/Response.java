@@ -107,9 +107,8 @@ public enum Response {
 			return s;
 		ArrayList<String> langList = getLanguage(Config.getDefaultLanguage());
 		for(String o : langList){
-			// A line without a colon compares only its first character, so it can never match a
-			// multi-letter name.
-			int endIndex = 1;
+			// A line without a colon, an empty one too, compares an empty name, so it never matches.
+			int endIndex = 0;
 			if(o.contains(":"))
 				endIndex = o.indexOf(":");
 			if(this.name().equals(o.subSequence(0, endIndex).toString())){

@@ -10,6 +10,8 @@ import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 
 import org.bukkit.entity.Player;
@@ -194,6 +196,16 @@ class MasterMinedTest {
 		has(run("inv Alice"), "0: 276:0 x1", ALICE_HOME);
 		has(run("Carol /mm join b1", "Carol /mm play"), "[Carol] Game started a game on b1 versing Computer");
 		assertTrue(run("block 126 64 101").startsWith("0:"));
+	}
+
+	@Test
+	void language() throws Exception {
+		byte[] config = Files.readAllBytes(Paths.get("plugins/MasterMined/config.yml"));
+		Files.write(Paths.get("plugins/MasterMined/config.yml"),
+				new String(config, "UTF-8").replace("Language: EN", "Language: FR").getBytes("UTF-8"));
+		Files.createDirectories(Paths.get("plugins/MasterMined/lang"));
+		Files.write(Paths.get("plugins/MasterMined/lang/FR.lang"), "Francais\n\n".getBytes("UTF-8"));
+		has(run("Op /mm reload", "Alice /mm join b1"), "[Alice] Joined the queue for b1, position 1/1");
 	}
 
 	@Test
