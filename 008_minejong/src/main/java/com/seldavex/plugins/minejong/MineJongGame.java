@@ -393,13 +393,13 @@ public class MineJongGame {
 		double totalPrize = 0;
 
 		if (remaining == 0) { // Give player bonus for getting all tiles
-			// A full clear pays for 77 pairs together with the completion bonus.
-			perPair = perPair * 77; // 77 possible pairs
+			// A full clear pays for 72 pairs together with the completion bonus.
+			perPair = perPair * 72; // 72 possible pairs
 		} else {              // Else give no goal bonus
 			complete = 0;
-			// Integer division: with 10 tiles left the player is paid for 77 - 5 = 72 pairs.
-			perPair = perPair * (77 - (remaining/2)); // calculate how many pairs the player got by deducting remaining
-		}						                      // blocks from 77
+			// Integer division: with 10 tiles left the player is paid for 72 - 5 = 67 pairs.
+			perPair = perPair * (72 - (remaining/2)); // calculate how many pairs the player got by deducting remaining
+		}						                      // blocks from 72
 
 		totalPrize = perPair + complete;
 

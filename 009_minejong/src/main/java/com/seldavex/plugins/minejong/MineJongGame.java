@@ -28,6 +28,9 @@ public class MineJongGame {
 	// Puzzle board layout -> board -> puzzle
 	private static HashMap<String, int[]> puzzle = new HashMap<String, int[]>();
 	
+	// Id of this game's queue countdown task
+	private int queueTask;
+	
 	public MineJongGame(MineJong mineJong) {
 		plugin = mineJong;
 	}
@@ -136,11 +139,12 @@ public class MineJongGame {
 	
 	/**
 	 * Counts down once per second (20 ticks, starting at the next tick). A timer of -1 means idle:
-	 * later runs do nothing, and gameJoinChecks refuses joins until it is back at -1.
+	 * the task cancels itself once it has started the game, and gameJoinChecks refuses joins until
+	 * the timer is back at -1.
 	 */
 	private void queueTimer() {
 		BoardGame.timer = Config.getConfigInt("QueueCountDown");
-		plugin.getServer().getScheduler().scheduleSyncRepeatingTask(plugin,
+		queueTask = plugin.getServer().getScheduler().scheduleSyncRepeatingTask(plugin,
 					new Runnable() {
 						@Override
 						public void run() {
@@ -154,6 +158,7 @@ public class MineJongGame {
 									// moves the timer to -1.
 									gameStart(BoardGame.nextPlayer);
 									BoardGame.timer--;
+									plugin.getServer().getScheduler().cancelTask(queueTask);
 								}
 							}
 						}
@@ -191,8 +196,7 @@ public class MineJongGame {
 		MineJongBoard mjb = new MineJongBoard(plugin);
 		String board = BoardGame.getSetting(player, BoardGame.BOARD);
 		int[] puz = this.genPuzzle();
-		// Stored before building the board; getNumPairs needs this layout to know which value sits
-		// at each playable location.
+		// Stored before building the board.
 		puzzle.put(board, puz);
 		BoardGame.setLocation(player);
 		BoardGame.setInventory(player);
@@ -261,7 +265,7 @@ public class MineJongGame {
 	
 	public void gameStopAll() {
 		// Each player is stopped before all settings are cleared.
-		for (Player player : BoardGame.playerSettings.keySet()) {
+		for (Player player : new ArrayList<Player>(BoardGame.playerSettings.keySet())) {
 			gameStop(player);
 		}
 		BoardGame.clearAll();
@@ -362,7 +366,7 @@ public class MineJongGame {
 	// check if the board is finished, either cleared or with no moves left
 	private boolean isFinished(String board, Player player) {
 		int pairs = getNumPairs(board);
-		if (game.get(board) == 144) {
+		if (game.get(board) == 72) { // 72 matched pairs clear all 144 tiles
 			player.sendMessage(String.format(Response.FINISHED_COMPLETED.get(), board, BoardGame.getTime(player)));
 			return true;
 		} else if (pairs == 0){
@@ -389,14 +393,14 @@ public class MineJongGame {
 		double totalPrize = 0.0;
 		// clear a board, get full prize
 		if (remaining == 0) {
-			// Full board: 77 times the per-pair prize plus the completion prize.
-			perPair = perPair * 77.0;
+			// Full board: 72 times the per-pair prize plus the completion prize.
+			perPair = perPair * 72.0;
 		// not cleared, no complete prize
 		} else {
 			complete = 0.0;
-			// Worked example: 10 blocks left gives perPair * (77 - 5) = 72 * perPair, with no
+			// Worked example: 10 blocks left gives perPair * (72 - 5) = 67 * perPair, with no
 			// completion prize.
-			perPair = perPair * ((double)(77 - (remaining / 2)));
+			perPair = perPair * ((double)(72 - (remaining / 2)));
 		}
 		totalPrize = perPair + complete;
 		
@@ -431,20 +435,20 @@ public class MineJongGame {
 			if (validMove(loc.getBlock()))
 				size++;
 		}
-		// Two passes: the first sizes the array, the second fills it with the values of free
-		// blocks. Cleared locations are air, so they are skipped.
+		// Two passes: the first sizes the array, the second fills it with the type and data of
+		// free blocks, as isBlockMatch matches them. Cleared locations are air, so they are skipped.
 		int[] check = new int[size];
 		int count = 0;
 		for (int i = 0; i < BoardGame.playableLocations.get(board).size(); i++) {
 			if (validMove(locations.get(i).getBlock())) {
-				check[count] = puz[i];
+				check[count] = locations.get(i).getBlock().getTypeId() * 16 + locations.get(i).getBlock().getData();
 				count++;
 			}
 		}
 		return checkPairs(check);
 	}
 	
-	// count the values that appear exactly twice
+	// count the values that appear two or more times
 	private int checkPairs(int[] check) {
 		Arrays.sort(check);
 		int res = 0;
@@ -457,7 +461,7 @@ public class MineJongGame {
 			for (i++;i<len && check[i]==num; i++) {
 				c++;
 			}
-			if (c==2)
+			if (c>=2)
 				res++;
 		}
 		return res;

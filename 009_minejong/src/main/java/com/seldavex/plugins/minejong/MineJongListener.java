@@ -124,8 +124,8 @@ public class MineJongListener implements Listener {
 	@EventHandler
 	public void onPlayerQuit(PlayerQuitEvent e) {
 		Player player = e.getPlayer();
-		// On quit the board is reset to an empty layout and the player's settings are removed
-		// directly.
+		// On quit the board is reset to an empty layout and the game is stopped as on a quit
+		// command, which clears the board's selection and pair count and frees it.
 		if (BoardGame.isPlaying(player)) {
 			int[] resPuz = new int[144];
 			String board = BoardGame.getSetting(player, BoardGame.BOARD);
@@ -134,7 +134,7 @@ public class MineJongListener implements Listener {
 				resPuz[i] = 0;
 			}
 			mjBoard.boardUse(board, resPuz);
-			BoardGame.playerSettings.remove(e.getPlayer());
+			new MineJongGame(plugin).gameStop(player);
 		}
 	}
 	

@@ -147,6 +147,8 @@ public class MineJongCommands implements CommandExecutor {
 			player.setGameMode(GameMode.valueOf(plugin.playerList.get(player)[1]));
 			plugin.playerList.remove(player);
 			plugin.boardProtection.remove(board);
+			MineJongListener.game.remove(board);
+			MineJongListener.turn.remove(board);
 			sender.sendMessage("You have quit MineJong");
 			return;
 		} else {

@@ -87,9 +87,9 @@ public class MineJongListener implements Listener{
 					}
 				}
 			}
-			// Once the counter exceeds 144 the board is refilled with 144 zeros, the saved game
-			// mode is restored and the player leaves the game.
-			if(game.get(board) > 144)
+			// Once the counter reaches 72 pairs, all 144 tiles, the board is refilled with 144 zeros,
+			// the saved game mode is restored and the player leaves the game.
+			if(game.get(board) >= 72)
 			{
 				e.getPlayer().sendMessage(ChatColor.GREEN + "Congradulations, you have finished MineDoku");
 				game.remove(board);
@@ -102,6 +102,7 @@ public class MineJongListener implements Listener{
 				mjb.playBoard(board, resPuz);
 				e.getPlayer().setGameMode(GameMode.valueOf(plugin.playerList.get(e.getPlayer())[1]));
 				plugin.playerList.remove(e.getPlayer());
+				plugin.boardProtection.remove(board);
 				return;
 			}
 		}
@@ -138,8 +139,8 @@ public class MineJongListener implements Listener{
 	@EventHandler
 	public void onPlayerQuit(PlayerQuitEvent e)
 	{
-		// A player who quits mid-game gets the same board reset and game mode restore as on
-		// finishing.
+		// A player who quits mid-game gets the same board reset, game mode restore and cleared
+		// selection and count as on finishing.
 		if(plugin.playerList.containsKey(e.getPlayer()))
 		{
 			int[] resPuz = new int[144];
@@ -152,6 +153,9 @@ public class MineJongListener implements Listener{
 			mjBoard.playBoard(board, resPuz);
 			e.getPlayer().setGameMode(GameMode.valueOf(plugin.playerList.get(e.getPlayer())[1]));
 			plugin.playerList.remove(e.getPlayer());
+			plugin.boardProtection.remove(board);
+			game.remove(board);
+			turn.remove(board);
 			return;
 		}
 	}

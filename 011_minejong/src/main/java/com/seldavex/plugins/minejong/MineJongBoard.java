@@ -309,7 +309,7 @@ public class MineJongBoard implements BGBoard {
 
     /**
      * Clears to air the same 19 by 12 footprint, one and two below the corner, that setBoard
-     * builds.
+     * builds, and the four tile levels above it that useBoard fills.
      */
     public void delBoard(String board){
         Location loc= plugin.CONFIG.getBoardCorner(board);
@@ -319,6 +319,7 @@ public class MineJongBoard implements BGBoard {
             for(int z = 0; z < 12; z++){
                 tempBlock.getRelative(0, 0, z).setTypeIdAndData(0, (byte) 0, false);
                 tempBlock.getRelative(0, -1, z).setTypeIdAndData(0, (byte) 0, false);
+                for(int y = 1; y < 5; y++) tempBlock.getRelative(0, y, z).setTypeIdAndData(0, (byte) 0, false);
             }
         }
     }

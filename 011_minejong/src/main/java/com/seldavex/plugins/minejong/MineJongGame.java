@@ -165,7 +165,6 @@ public class MineJongGame extends BoardGameGame {
                 if (isFinished(board, player)) {
                 	player.sendMessage(String.format(Lang.CURRENT_PLAY_TIME.get(), plugin.getTime(player)));
                     givePrizes(board, player);
-                    player.sendMessage(Lang.NO_MOVES.get());
                     stopGame(player);
                 }
             } else {
@@ -197,8 +196,8 @@ public class MineJongGame extends BoardGameGame {
 
     /**
      * The pair count is computed first, even when the board is cleared. The game ends at 72
-     * removed pairs, recording the elapsed time as a high score, or when no free tile numbers pair
-     * up.
+     * removed pairs, recording the elapsed time as a high score, or when no free tiles pair up,
+     * which it reports as no moves.
      */
     private boolean isFinished(String board, Player player) {
         int pairs = getNumPairs(board);
@@ -209,15 +208,16 @@ public class MineJongGame extends BoardGameGame {
         	player.sendMessage(String.format(Lang.FINISHED_COMPLETED.get(), board, plugin.getTime(player)));
             return true;
         } else if (pairs == 0) {
+            player.sendMessage(Lang.NO_MOVES.get());
             return true;
         }
         return false;
     }
 
     /**
-     * Pays perPair for 77 minus half the remaining tiles, plus the complete bonus only on a
-     * cleared board. With 20 tiles left it pays perPair * 67 and no bonus; with none left, perPair
-     * * 77 + complete. A negative total, possible from negative config values, is paid as 0.
+     * Pays perPair for 72 minus half the remaining tiles, plus the complete bonus only on a
+     * cleared board. With 20 tiles left it pays perPair * 62 and no bonus; with none left, perPair
+     * * 72 + complete. A negative total, possible from negative config values, is paid as 0.
      */
     public void givePrizes(String board, Player player) {
         int remaining = getRemainingBlocks(board);
@@ -226,16 +226,16 @@ public class MineJongGame extends BoardGameGame {
         double totalPrize = 0;
 
         if (remaining == 0)
-            perPair *= 77;
+            perPair *= 72;
         else {
             complete = 0;
-            perPair *= 77 - (remaining / 2);
+            perPair *= 72 - (remaining / 2);
         }
         
         totalPrize = perPair + complete;
         if(totalPrize < 0) totalPrize = 0;
-        EconomyResponse r = plugin.ECON.depositPlayer(player.getName(), totalPrize);
-        if (!r.transactionSuccess()) {
+        EconomyResponse r = plugin.ECON == null ? null : plugin.ECON.depositPlayer(player.getName(), totalPrize);
+        if (r != null && !r.transactionSuccess()) {
             player.sendMessage(String.format(Lang.ERROR.get(), r.errorMessage));
         }
         if (remaining != 0) {
@@ -245,13 +245,13 @@ public class MineJongGame extends BoardGameGame {
             player.sendMessage(String.format(Lang.COMPLETE_BONUS.get(), (int) complete));
             player.sendMessage(String.format(Lang.PRIZE_AMOUNT.get(), String.valueOf(perPair)));
         }
-        if(totalPrize > 0){ player.sendMessage(String.format(Lang.PRIZE_TOTAL.get(), plugin.ECON.format(r.amount)));}
+        if(r != null && totalPrize > 0){ player.sendMessage(String.format(Lang.PRIZE_TOTAL.get(), plugin.ECON.format(r.amount)));}
     }
 
     /**
      * Counts free tiles in two passes, sizing the array first. Removed tiles are air and fail
-     * validMove, so only tiles still standing count. Location i is paired with puz[i], which holds
-     * only when both came from the same useBoard call.
+     * validMove, so only tiles still standing count. Tiles are told apart by type and data, as
+     * isBlockMatch matches them.
      */
     @SuppressWarnings("deprecation")
     public int getNumPairs(String board) {
@@ -268,7 +268,7 @@ public class MineJongGame extends BoardGameGame {
         int count = 0;
         for (int i = 0; i < plugin.getPlayableLocations().get(board).size(); i++) {
             if (validMove(locations.get(i).getBlock())) {
-                check[count] = puz[i];
+                check[count] = locations.get(i).getBlock().getTypeId() * 16 + locations.get(i).getBlock().getData();
                 count++;
             }
         }

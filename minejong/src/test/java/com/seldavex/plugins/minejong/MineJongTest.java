@@ -88,10 +88,10 @@ class MineJongTest {
 				35 * 16 + 9, 35 * 16 + 10, 35 * 16 + 11, 35 * 16 + 1);
 		click(0);
 		String out = click(11);
-		assertTrue(out.contains("[p1] Remaining blocks: 10") && out.contains("[p1] Prize Amount: $72"), out);
+		assertTrue(out.contains("[p1] Remaining blocks: 10") && out.contains("[p1] Prize Amount: $67"), out);
 		assertTrue(out.contains("[p1] No moves available"), out);
 		assertFalse(new File("plugins/MineJong/highscores.yml").exists());
-		assertTrue(run("money p1").contains("72"));
+		assertTrue(run("money p1").contains("67"));
 	}
 
 	@Test
@@ -99,7 +99,7 @@ class MineJongTest {
 		run("p1 /minejong play b1");
 		startedAgo("p1", 754);
 		String out = clearAll();
-		assertTrue(out.contains("[p1] Completion bonus: $100") && out.contains("[p1] Prize Amount: $177"), out);
+		assertTrue(out.contains("[p1] Completion bonus: $100") && out.contains("[p1] Prize Amount: $172"), out);
 		assertFalse(out.contains("No moves available"), out);
 		int seconds = YamlConfiguration.loadConfiguration(new File("plugins/MineJong/highscores.yml")).getInt("p1");
 		assertTrue(seconds == 754 || seconds == 755, "12:34 in seconds, not " + seconds);
@@ -250,7 +250,7 @@ class MineJongTest {
 		assertFalse(out.contains("No moves available"), out);
 		click(1);
 		out = click(10);
-		assertTrue(out.contains("[p1] No moves available") && out.contains("[p1] Prize Amount: $73"), out);
+		assertTrue(out.contains("[p1] No moves available") && out.contains("[p1] Prize Amount: $68"), out);
 	}
 
 	@Test
