@@ -164,9 +164,9 @@ public enum BoardGame {
 	}
 	public static void leaveSpectate(Player player) {
 		teleportLastLocation(player);
-		// Non-short-circuit OR; both checks run, which is harmless here because neither has side
-		// effects.
-		if(isPlayerQueued(player) | isSpectating(player)){
+		// A player still queued or joining a game keeps the entry and loses only the spectator
+		// flag; anyone who was only spectating loses all settings.
+		if(getSetting(player, BoardGame.STATUS) != null){
 			BoardGame.playerSettings.get(player).remove(BoardGame.SPECTATOR);
 		}else{
 			playerSettings.remove(player);
@@ -429,12 +429,12 @@ public enum BoardGame {
 		endTimer.clear();
 	}
 	/**
-	 * Compares Block objects by reference, not by position.
+	 * Compares by position, as isPlayLocation does.
 	 */
 	public static boolean isOnBoard(String board, Block block)
 	{
 		for(Location l : boardLocations.get(board)){
-			if(l.getBlock() == block){
+			if(l.equals(block.getLocation())){
 				return true;
 			}
 		}

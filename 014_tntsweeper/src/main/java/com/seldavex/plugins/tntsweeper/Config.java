@@ -41,12 +41,11 @@ public class Config {
 		//Checking language files.
 		File langEN = new File(plugin.getDataFolder()+File.separator+"lang"+File.separator+"EN.lang");
 		File langHU = new File(plugin.getDataFolder()+File.separator+"lang"+File.separator+"HU.lang");
-		// If either language file is missing, both are rewritten, overwriting any edits to the one
-		// that was present.
+		// Only a missing language file is written, so edits to the one that is present are kept.
 		if(!langEN.exists() | !langHU.exists()){
 			plugin.log.info(getPluginName() + " Creating language files...");
-			plugin.saveResource("lang"+File.separator+"EN.lang", true);
-			plugin.saveResource("lang"+File.separator+"HU.lang", true);
+			if(!langEN.exists()) plugin.saveResource("lang"+File.separator+"EN.lang", true);
+			if(!langHU.exists()) plugin.saveResource("lang"+File.separator+"HU.lang", true);
 			plugin.log.info(getPluginName() + " Language files saved.");
 		}
 		//Checking highscore requirement.

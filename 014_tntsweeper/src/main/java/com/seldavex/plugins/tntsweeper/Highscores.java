@@ -44,11 +44,15 @@ public class Highscores {
 	}
 
 	public void setHighScore(String board, Player player, int score) {
+		// A listed player keeps their time unless the new one is better.
+		if(this.highscoreConfig.contains(board + "." + player.getName()) && this.highscoreConfig.getInt(board + "." + player.getName()) <= score){
+			return;
+		}
 		if(isHighScore(board, score)){
 
 			// Only evicts when exactly five entries exist; a board with more than five in the file
-			// never hits this branch and keeps growing.
-			if(isScoresFull(board)){
+			// never hits this branch and keeps growing. A listed player only replaces their own time.
+			if(isScoresFull(board) && !this.highscoreConfig.contains(board + "." + player.getName())){
 				//Remove lowest score
 				this.highscoreConfig.set(board + "." + this.getLowestScore(board).getKey(),null);
 			}
@@ -151,12 +155,12 @@ public class Highscores {
 	}
 
 	/**
-	 * Picks the smallest time below 10000. If every time is 10000 or more it returns "No Player",
-	 * whose lookup in showHighScores then yields null and fails on unboxing.
+	 * Picks the smallest time. Only a board without times returns "No Player", whose lookup in
+	 * showHighScores then yields null and fails on unboxing.
 	 */
 	private String getHighestScore(String board) {
 		String highest = "No Player";
-		int score = 10000;
+		int score = Integer.MAX_VALUE;
 		for(String sPlayer: this.getHighScores().get(board).keySet()){
 			if(this.getHighScores().get(board).get(sPlayer) < score){
 				score = this.getHighScores().get(board).get(sPlayer);

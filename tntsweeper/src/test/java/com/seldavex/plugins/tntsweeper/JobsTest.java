@@ -5,7 +5,10 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
+import org.bukkit.configuration.file.YamlConfiguration;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
@@ -92,6 +95,8 @@ class JobsTest {
 	void spectate() {
 		s.host.run("p1 /tntsweeper play e1");
 		s.expect("s1 /tntsweeper spectate e1", "You have started spectating on e1");
+		s.host.run("s1 /tntsweeper quit");
+		s.expect("s1 /tntsweeper info", "Must be playing, spectating or queued");
 	}
 
 	@Test
@@ -132,6 +137,17 @@ class JobsTest {
 			}
 		}
 		s.expect("p1 /tntsweeper scores", "=== Best Times: c1 ===", "admin: 0s");
+		// A slower win keeps the better time.
+		s.host.run("tick 100", "admin /tntsweeper play c1");
+		BoardGame.set(Config.plugin.getServer().getPlayer("admin"), BoardGame.STARTTIME,
+				new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(new Date(System.currentTimeMillis() - 60000)));
+		s.host.run("admin break 102 64 2", "tick 100");
+		s.expect("p1 /tntsweeper scores", "admin: 0s");
+		// A listed player who improves on a full list takes no one else's place; a long time is shown too.
+		Sweep.write("plugins/TNTSweeper/highscores.yml", "c1: {p1: 10000, p2: 20000, admin: 30000, s1: 40000, s2: 50000}\n");
+		s.expect("p1 /tntsweeper scores", "p1: 10000s");
+		s.host.run("admin /tntsweeper play c1", "admin break 102 64 2");
+		assertEquals(5, YamlConfiguration.loadConfiguration(new File("plugins/TNTSweeper/highscores.yml")).getConfigurationSection("c1").getKeys(false).size());
 	}
 
 	@Test
@@ -180,6 +196,11 @@ class JobsTest {
 		Sweep.edit("plugins/TNTSweeper/config.yml", "Language: EN", "Language: HU");
 		Sweep.edit("plugins/TNTSweeper/lang/HU.lang", "BOARD_NOT_USED: %s is not being played", "BOARD_NOT_USED: %s nincs jatekban");
 		s.expect("admin /tntsweeper reload", "Settings reloaded");
+		s.expect("s1 /tntsweeper spectate e1", "e1 nincs jatekban");
+		// A missing English file is written again; the edited Hungarian one is kept.
+		new File("plugins/TNTSweeper/lang/EN.lang").delete();
+		s.host.run("admin /tntsweeper reload");
+		assertTrue(new File("plugins/TNTSweeper/lang/EN.lang").isFile());
 		s.expect("s1 /tntsweeper spectate e1", "e1 nincs jatekban");
 	}
 }
