@@ -111,6 +111,13 @@ public class WoolDokuCommands implements CommandExecutor {
 				sender.sendMessage("There is no board by that name. Board names are case sensitive");
 				return;
 			}			
+			// Checks if another player is using the board
+			for (String[] game : plugin.hashmap.values()) {
+				if (game[0].equals(bName)) {
+					sender.sendMessage(ChatColor.RED + "That board is in use");
+					return;
+				}
+			}
 			// Sets difficulty level
 			int dif = 16;
 			if (args.length >= 2) {
@@ -141,8 +148,7 @@ public class WoolDokuCommands implements CommandExecutor {
 			String puz = sudoku_puzzle.get();
 			String sol = sudoku_puzzle.getSolution();
 			String gm = player.getGameMode().toString();
-			// Registered before join and startGame so leave can restore the game mode; the same
-			// board may be started by two players, since board use is not checked here.
+			// Registered before join and startGame so leave can restore the game mode.
 			plugin.hashmap.put(player, new String[] { bName, puz, sol, gm });
 
 			wdInv.join(sender);

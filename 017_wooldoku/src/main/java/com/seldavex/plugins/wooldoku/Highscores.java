@@ -47,14 +47,17 @@ public class Highscores {
 
 	public void setHighScore(Player player, String difficulty, int score) {
 		// When the table is full, the worst entry is removed first so the count stays at 5. The
-		// key is the player name, so a player who is already listed gets their time overwritten
-		// instead of gaining a second entry.
+		// key is the player name, so a player who is already listed keeps one entry, which only a
+		// better time replaces, and no other entry makes room for it.
+		String path = difficulty + "." + player.getName();
+		if (highscoreConfig.contains(path) && highscoreConfig.getInt(path) <= score)
+			return;
 		if (isHighScore(difficulty, score)) {
-			if (isScoresFull(difficulty)) {
+			if (isScoresFull(difficulty) && !highscoreConfig.contains(path)) {
 				highscoreConfig.set(difficulty + "."
 						+ getLowestScore(difficulty).getKey(), null);
 			}
-			highscoreConfig.set(difficulty + "." + player.getName(), score);
+			highscoreConfig.set(path, score);
 			saveConfig();
 		}
 	}
@@ -158,6 +161,9 @@ public class Highscores {
 			ConfigurationSection cs = highscoreConfig
 					.getConfigurationSection(diff);
 			list.put(diff, new TreeMap<String, Integer>());
+			// A difficulty with no section in the file has no times yet
+			if (cs == null)
+				continue;
 			for (String playerName : cs.getKeys(false)) {
 				list.get(diff).put(playerName, cs.getInt(playerName));
 			}

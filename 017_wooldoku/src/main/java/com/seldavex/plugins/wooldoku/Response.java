@@ -91,9 +91,9 @@ public enum Response {
 
 		// Language file lines have the form "KEY: message"
 		for (String s : langList) {
-			// When a line has no colon, only its first character is compared with the constant
-			// name. Such a line can match only a one-letter name, so in practice it never matches.
-			int endIndex = 1;
+			// A line with no colon, a blank line too, gives an empty key, which matches no constant
+			// name.
+			int endIndex = 0;
 			if (s.contains(":")){
 				endIndex = s.indexOf(":");
 			}

@@ -9,7 +9,7 @@ import org.bukkit.ChatColor;
 public enum Response {
 	
 	// Game Finished
-	FINISHED_HINT_ON(ChatColor.GOLD + "Hint mode on. Prize reduced by "+ChatColor.GREEN+"%d%"),
+	FINISHED_HINT_ON(ChatColor.GOLD + "Hint mode on. Prize reduced by "+ChatColor.GREEN+"%d%%"),
 	/**
 	 * Takes two integers, the prize first and the time bonus second.
 	 */

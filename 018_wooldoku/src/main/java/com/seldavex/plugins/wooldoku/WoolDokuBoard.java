@@ -40,6 +40,7 @@ public class WoolDokuBoard {
 	
 	public void setProtection()
 	{
+		BoardGame.boardProtection.clear();
 		Location tempLoc;
 		Block tempBlock;
 		ArrayList<Location> blockList= new ArrayList<Location>();

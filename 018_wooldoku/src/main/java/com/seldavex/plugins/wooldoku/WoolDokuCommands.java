@@ -104,7 +104,7 @@ public class WoolDokuCommands implements CommandExecutor {
 			player.sendMessage(String.format(Response.NOT_BOARD.get(), board));
 			return;
 		}
-		if (!BoardGame.playableLocations.containsKey(board)) {
+		if (BoardGame.isBoardUsed(board)) {
 			player.sendMessage(Response.BOARD_IN_USE.get());
 			return;
 		}

@@ -9,7 +9,7 @@ import org.bukkit.ChatColor;
  */
 public enum Response {
   FINISHED_HINT_ON(ChatColor.GOLD + "Hint mode on. Prize reduced by " + ChatColor.GREEN
-          + "%d%"),
+          + "%d%%"),
   /**
    * Takes two integers, the prize and then the time bonus, and prints each after a dollar sign.
    */

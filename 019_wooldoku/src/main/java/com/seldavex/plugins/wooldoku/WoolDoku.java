@@ -4,6 +4,7 @@ import java.util.logging.Logger;
 
 import net.milkbowl.vault.economy.Economy;
 
+import org.bukkit.event.HandlerList;
 import org.bukkit.plugin.RegisteredServiceProvider;
 import org.bukkit.plugin.java.JavaPlugin;
 
@@ -64,9 +65,10 @@ public class WoolDoku extends JavaPlugin {
   
   public void reload() {
     // The config is read again before the restart so onEnable sees the new values. onDisable stops
-    // every running game first.
+    // every running game first; the listener is unregistered so that onEnable registers it once.
     this.reloadConfig();
     this.onDisable();
+    HandlerList.unregisterAll(this);
     this.onEnable();
   }
 

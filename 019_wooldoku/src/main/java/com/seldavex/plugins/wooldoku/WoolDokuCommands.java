@@ -141,7 +141,7 @@ public class WoolDokuCommands implements CommandExecutor {
       return;
     }
     
-    if (!BoardGame.playableLocations.containsKey(board)) {
+    if (BoardGame.isBoardUsed(board)) {
       player.sendMessage(Response.BOARD_IN_USE.get());
       return;
     }

@@ -46,7 +46,7 @@ public class WoolDokuGame {
 
 		// A difficulty other than easy, medium or hard leaves prize and bonus at zero.
 		if (BoardGame.getSetting(player, BoardGame.DIFFICULTY).equals("easy")) {
-			prize = Config.getBoardInt(board, "Prize.Easy");
+			prize = Config.getBoardInt(board, "Prizes.Easy");
 			bonus = Config.getConfigInt("BonusTime.Easy");
 		} else if (BoardGame.getSetting(player, BoardGame.DIFFICULTY).equals(
 				"medium")) {
@@ -92,7 +92,7 @@ public class WoolDokuGame {
 		}
 		if (BoardGame.isHintOn(player)) {
 			player.sendMessage(String.format(Response.FINISHED_HINT_ON.get(),
-					multiplier * 100));
+					(int) (multiplier * 100)));
 		}
 		player.sendMessage(String.format(Response.PRIZE_AMOUNT.get(), (int) prize,
 				bonus));
@@ -310,6 +310,8 @@ public class WoolDokuGame {
 							if (BoardGame.timer == 0) {
 								gameStart(BoardGame.nextPlayer);
 								BoardGame.timer--;
+								// the countdown is over, so its repeating task stops
+								plugin.getServer().getScheduler().cancelTasks(plugin);
 							} else {
 								BoardGame.nextPlayer.sendMessage(String.format(
 										Response.TIMER_COLOR.get(),

@@ -13,6 +13,7 @@ import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.event.player.PlayerMoveEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
 import org.bukkit.event.player.PlayerTeleportEvent;
+import org.bukkit.event.player.PlayerTeleportEvent.TeleportCause;
 
 public class WoolDokuListener implements Listener {
 
@@ -27,8 +28,9 @@ public class WoolDokuListener implements Listener {
 		String board = null;
 		Player player = e.getPlayer();
 
-		// ignore players that are not both playing and spectating
-		if (!BoardGame.isPlaying(player) | !BoardGame.isSpectating(player)) {
+		// ignore players that are neither playing nor spectating, and the plug-in's own teleports
+		if ((!BoardGame.isPlaying(player) && !BoardGame.isSpectating(player))
+				|| e.getCause() == TeleportCause.PLUGIN) {
 			return;
 		}
 

@@ -215,6 +215,13 @@ public class WoolDokuCommands implements CommandExecutor{
 				sender.sendMessage("There is no board by that name. Board names are case sensitive");
 				return;
 			}
+			// check if another player is using the board
+			for (String[] game : plugin.hashmap.values()){
+				if (game[GAME.BOARD.getCode()].equals(bName)){
+					sender.sendMessage(ChatColor.RED + "That board is in use");
+					return;
+				}
+			}
 			// Without a difficulty argument the game starts on easy with a value of 16.
 			int dif = 16;
 			String diff = "easy";

@@ -81,7 +81,8 @@ public class WoolDoku extends JavaPlugin
 	public void stopGames()
 	{
 		WoolDokuCommands wdc = new WoolDokuCommands(this);
-		Iterator<Map.Entry<Player, String[]>> it = playerList.entrySet().iterator();
+		//iterate over a copy, quit removes entries from playerList
+		Iterator<Map.Entry<Player, String[]>> it = new HashMap<Player, String[]>(playerList).entrySet().iterator();
 		
 		while (it.hasNext())
 		{

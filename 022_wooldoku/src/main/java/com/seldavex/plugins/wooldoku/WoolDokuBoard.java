@@ -486,6 +486,10 @@ public class WoolDokuBoard
 	setBoardLocations(bName);
 	// Offsets 6 and 5 are the middle of the grid: X runs 0 to 12 and Z runs -1 to 11.
 	Location	bLoc = boardWorld.getBlockAt(boardX + 6, boardY, boardZ + 5).getLocation();
+	if (bLoc.getWorld() != player.getWorld())
+	{
+		return false;
+	}
 	double		dist = bLoc.distance(player.getLocation());
 	
 	if (dist > 15)

@@ -15,6 +15,7 @@ import org.bukkit.command.CommandSender;
 import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.entity.Player;
 import org.bukkit.plugin.PluginDescriptionFile;
+import org.bukkit.scheduler.BukkitRunnable;
 
 /**
  * Handles the wooldoku subcommands for one sender at a time. The sender is kept in the shared
@@ -25,11 +26,9 @@ public class WoolDokuCommands implements CommandExecutor{
     public WoolDokuBoard wdb;
     public WoolDokuGMinv wdInv;
     Player player;
-    public Player nextPlayer;
-    public String[] pSet;
     /**
-     * Queue countdown shared by every board. -1 means no countdown is running, and play refuses
-     * new players while it is anything else.
+     * Queue countdowns running on any board, less one. -1 means no countdown is running, and play
+     * refuses new players while it is anything else.
      */
     public static int timer = -1;
 
@@ -43,9 +42,8 @@ public class WoolDokuCommands implements CommandExecutor{
     public boolean onCommand(CommandSender sender, Command cmd, String label, String args[]) {
         String command = cmd.getName();
         String noPermission = ChatColor.RED + "You do not have permissions to use this command";
-        // Anything other than a player giving at least one argument falls through to help, and
-        // help messages the player field. Console or a bare command can therefore reach it with a
-        // stale or null player.
+        // Anything other than a player giving at least one argument falls through to help, which
+        // answers the sender.
         if (sender instanceof Player && args.length > 0) {
             player = (Player) sender;
             if (command.equalsIgnoreCase("wooldoku")) {
@@ -102,17 +100,17 @@ public class WoolDokuCommands implements CommandExecutor{
                             return true;
                         }
                     case "help":
-                        help();
+                        help(sender);
                         // Returning false here makes Bukkit also print the usage text from the
                         // plugin description, after the custom help.
                         return false;
                 }
-                help();
+                help(sender);
                 return true;
             }
             return true;
         }
-        help();
+        help(sender);
         return false;
     }
 
@@ -333,6 +331,10 @@ public class WoolDokuCommands implements CommandExecutor{
                 clearSpectators(bName);
 
                 plr.sendMessage(ChatColor.RED + "You have finished playing WoolDoku");
+
+                // Only a player leaving the board frees it, so only then is it handed to the next
+                // waiter.
+                updateQueue(bName);
             }
             //if the player was in the queue
             else if (plugin.playerList.get(plr)[WoolDoku.GAME.QUEUE.getCode()] == "true") {
@@ -342,10 +344,6 @@ public class WoolDokuCommands implements CommandExecutor{
 
                 plr.sendMessage(ChatColor.RED + "Removed from the queue for " + ChatColor.GREEN + bName);
             }
-
-            // This runs after either branch, so leaving a queue also starts handing the board to
-            // the next waiter if one exists.
-            updateQueue(bName);
         }
         //if the player isn't playing a game
         else if(wdInv.isSpectating(player)) {
@@ -387,40 +385,43 @@ public class WoolDokuCommands implements CommandExecutor{
                 plugin.boardQueue.remove(bName);
             }
             else {
-                // nextPlayer and pSet are instance fields read later by the scheduled task, so a
-                // second handover before the countdown ends would overwrite them.
-                nextPlayer = plugin.boardQueue.get(bName).get(0).getPlayer();
-                pSet = plugin.playerList.get(nextPlayer);
+                // nextPlayer and pSet belong to this handover's task, so a handover on another
+                // board before the countdown ends leaves them alone.
+                final Player nextPlayer = plugin.boardQueue.get(bName).get(0).getPlayer();
+                final String[] pSet = plugin.playerList.get(nextPlayer);
 
                 //remove the first person from the queue
                 plugin.boardQueue.get(bName).remove(0);
 
-                //the countdown clock for starting games
-                timer = plugin.getConfig().getInt("Config.QueueCountDown");
-                //change the queue tag to say they are playing
-                pSet[WoolDoku.GAME.QUEUE.getCode()] = "false";
+                //one more countdown is running
+                timer = timer + 1;
 
                 nextPlayer.sendMessage(ChatColor.GREEN + bName + ChatColor.RESET + " board is now available. Starting game in:");
 
                 //counting down loop start
-                plugin.getServer().getScheduler().scheduleSyncRepeatingTask(plugin, new Runnable() {
+                new BukkitRunnable() {
+                    //the countdown clock for starting this game
+                    int count = plugin.getConfig().getInt("Config.QueueCountDown");
 
                     @Override
                     public void run() {
-                        if (timer != -1) {
-                            //count down the timer
-                            if (timer != 0) {
-                                nextPlayer.sendMessage(Integer.toString(timer));
-                                timer = timer - 1;
-                            }
-                            //start the game and reset the timer
-                            else {
+                        //count down the timer
+                        if (count != 0) {
+                            nextPlayer.sendMessage(Integer.toString(count));
+                            count = count - 1;
+                        }
+                        //start the game unless the player left the queue meanwhile, and stop
+                        else {
+                            if (plugin.playerList.containsKey(nextPlayer)) {
+                                //change the queue tag to say they are playing
+                                pSet[WoolDoku.GAME.QUEUE.getCode()] = "false";
                                 startGame(nextPlayer, pSet);
-                                timer = timer - 1;
                             }
+                            timer = timer - 1;
+                            cancel();
                         }
                     }
-                }, 0l, 20L);//counting down loop end
+                }.runTaskTimer(plugin, 0l, 20L);//counting down loop end
             }
         }
     }//updateQueue()
@@ -508,12 +509,12 @@ public class WoolDokuCommands implements CommandExecutor{
     }//listBoards()
 
 
-    private void help() {
+    private void help(CommandSender sender) {
         PluginDescriptionFile pdf = plugin.getDescription();
-        player.sendMessage(ChatColor.GOLD + "======== " + pdf.getName() + " " + pdf.getVersion() + " ========");
-        player.sendMessage(pdf.getDescription());
+        sender.sendMessage(ChatColor.GOLD + "======== " + pdf.getName() + " " + pdf.getVersion() + " ========");
+        sender.sendMessage(pdf.getDescription());
         // This assumes plugin.yml lists at least one author; otherwise get(0) throws.
-        player.sendMessage(ChatColor.GOLD + "Created by " + pdf.getAuthors().get(0));
+        sender.sendMessage(ChatColor.GOLD + "Created by " + pdf.getAuthors().get(0));
     }
 
 

@@ -17,6 +17,7 @@ import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.event.player.PlayerMoveEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
 import org.bukkit.event.player.PlayerTeleportEvent;
+import org.bukkit.event.player.PlayerTeleportEvent.TeleportCause;
 
 public class WoolDokuListener implements Listener {
 	/**
@@ -33,9 +34,11 @@ public class WoolDokuListener implements Listener {
 		String board = null;
 		Player player = e.getPlayer();
 		/*
-		 * if not playing OR if not spectating
+		 * if neither playing nor spectating, or if the plug-in itself moves the player
+		 * (above the board, or back where they stood)
 		 */
-		if(!BoardGame.isPlaying(player) | !BoardGame.isSpectating(player))
+		if((!BoardGame.isPlaying(player) && !BoardGame.isSpectating(player))
+				|| e.getCause() == TeleportCause.PLUGIN)
 			return;
 		board = BoardGame.getSetting(player, BoardGame.BOARD);
 		/*
@@ -224,6 +227,9 @@ public class WoolDokuListener implements Listener {
 			BoardGame.leaveGame(player);
 			WoolDoku.restarting = false;
 		}
+		// A queued player who leaves gives up their place, so no game starts without them
+		else if (BoardGame.isPlayerQueued(player))
+			BoardGame.leaveQueue(player);
 	}
 
 }

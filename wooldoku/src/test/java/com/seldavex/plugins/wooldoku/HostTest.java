@@ -70,7 +70,7 @@ abstract class HostTest {
 	}
 
 	String put(String name, int digit, int cell) {
-		return run(name + " tp " + x(cell) + ".5 66 " + z(cell) + ".5", name + " look 0 90",
+		return run(name + " move " + x(cell) + ".5 66 " + z(cell) + ".5", name + " look 0 90",
 				name + " hold 35:" + WOOL[digit], name + " click right " + x(cell) + " 63 " + z(cell) + " up");
 	}
 

@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 import org.bukkit.entity.Player;
 import org.junit.jupiter.api.Test;
@@ -111,10 +113,22 @@ class JobsTest extends HostTest {
 	}
 
 	@Test
-	void scoresShowBestTime() {
+	void scoresShowBestTime() throws Exception {
 		setup("Bob /wooldoku play easy b1");
 		solve("Bob");
 		assertTrue(run("Bob /wooldoku scores easy").matches("(?s).*Bob: \\d+s.*"));
+		// a slower finish keeps Bob's best time, and no one else's entry makes way
+		File scores = new File("plugins/WoolDoku/highscores.yml");
+		Files.write(scores.toPath(), "easy: {Ann: 10, Bob: 20, Cy: 30, Di: 40, Ed: 5000}\nmedium: {}\nhard: {}\n".getBytes("UTF-8"));
+		run("tick 120", "Bob /wooldoku play easy b1");
+		BoardGame.set(player("Bob"), BoardGame.STARTTIME,
+				new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(new Date(System.currentTimeMillis() - 100000)));
+		solve("Bob");
+		String out = run("Bob /wooldoku scores easy");
+		assertTrue(out.contains("Bob: 20s") && out.contains("Ed: 5000s"), out);
+		// a file without the difficulty sections holds no times yet
+		Files.write(scores.toPath(), new byte[0]);
+		assertTrue(run("Bob /wooldoku scores").contains("Best Times: hard"));
 	}
 
 	@Test
@@ -128,6 +142,9 @@ class JobsTest extends HostTest {
 		setup("Bob /wooldoku play easy b1");
 		// the handler sees the place the player steps from, so the second step is turned back
 		assertTrue(run("Bob move 40 65 40").contains("Can't leave board while playing"));
+		// nor may a player or a spectator teleport away
+		assertTrue(run("Bob tp 40 65 40").contains("[Bob] Can't teleport while playing"));
+		assertTrue(run("Dave /wooldoku spectate b1", "Dave tp 40 65 40").contains("[Dave] Can't teleport while playing"));
 		run("Alice break 0 64 0");
 		assertEquals("35:15", run("block 0 64 0").trim());
 	}
@@ -139,6 +156,9 @@ class JobsTest extends HostTest {
 		run("Bob quit");
 		assertEquals(0, wools(bob));
 		assertFalse(BoardGame.isJoined(bob));
+		// a queued player who leaves is out of the queue, so the board is free after the game
+		run("Dave /wooldoku play easy b1", "Carol /wooldoku play medium b1", "Carol quit", "Dave /wooldoku quit", "tick 120");
+		assertTrue(run("Alice /wooldoku list").contains("b1 (Available)"));
 	}
 
 	@Test
@@ -174,5 +194,7 @@ class JobsTest extends HostTest {
 		Files.write(new File("plugins/WoolDoku/lang/HU.lang").toPath(), "TITLE_BOARDS: === Tablak ===\n".getBytes("UTF-8"));
 		config("Language: EN", "Language: HU");
 		assertTrue(run("Bob /wooldoku list").contains("=== Tablak ==="));
+		Files.write(new File("plugins/WoolDoku/lang/HU.lang").toPath(), "\nTITLE_BOARDS: === Tablas ===\n".getBytes("UTF-8"));
+		assertTrue(run("Bob /wooldoku list").contains("=== Tablas ==="));
 	}
 }

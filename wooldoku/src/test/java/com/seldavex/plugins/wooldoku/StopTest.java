@@ -43,7 +43,10 @@ class StopTest extends HostTest {
 	void afterReloadAFinishCountsDownAgain() {
 		setup("Alice /wooldoku reload", "Bob /wooldoku play easy b1");
 		Player bob = player("Bob");
+		int cell = blanks("Bob").get(0);
 		assertTrue(solve("Bob").contains("Leaving board in..."));
+		// each click reaches the listener once, so no second wool lands above the cell
+		assertEquals("0:0", run("block " + x(cell) + " 65 " + z(cell)).trim());
 		assertTrue(BoardGame.isJoined(bob));
 		run("tick 120");
 		assertFalse(BoardGame.isJoined(bob));
