@@ -45,20 +45,21 @@ public class Highscores {
 
 	public void setHighScore(String board, Player player, int score) {
 		// A listed player keeps their time unless the new one is better.
-		if(this.highscoreConfig.contains(board + "." + player.getName()) && this.highscoreConfig.getInt(board + "." + player.getName()) <= score){
+		String path = board + "." + player.getName();
+		if(this.highscoreConfig.contains(path) && this.highscoreConfig.getInt(path) <= score){
 			return;
 		}
 		if(isHighScore(board, score)){
 
 			// Only evicts when exactly five entries exist; a board with more than five in the file
 			// never hits this branch and keeps growing. A listed player only replaces their own time.
-			if(isScoresFull(board) && !this.highscoreConfig.contains(board + "." + player.getName())){
+			if(isScoresFull(board) && !this.highscoreConfig.contains(path)){
 				//Remove lowest score
 				this.highscoreConfig.set(board + "." + this.getLowestScore(board).getKey(),null);
 			}
 
 			//Add score to file
-			this.highscoreConfig.set(board + "." + player.getName(),score);
+			this.highscoreConfig.set(path,score);
 			this.saveConfig();
 		}
 	}
