@@ -37,9 +37,7 @@ public class BattleSheepCommands implements CommandExecutor {
 		this.player = (Player) sender;
 		
 		// Begin the command sequence
-		CommandArgument c;
-		for(CommandArgument argument : CommandArgument.values()){
-			c = argument;
+		for(CommandArgument c : CommandArgument.values()){
 			// Only the input is uppercased. An argument matching no enum name runs nothing and
 			// gets no reply.
 			if(args[0].toUpperCase().equals(c.toString())){

@@ -144,9 +144,7 @@ public enum BoardGame {
 
 		long diff = endTime.getTime() - startTime.getTime();
 		// Milliseconds to minutes as a fraction, e.g. 150000 ms gives 2.5.
-		double diffMin = diff / 60000.0;										// Get time diff in mins
-		
-		return diffMin;
+		return diff / 60000.0;
 		
     }
 
@@ -332,8 +330,7 @@ public enum BoardGame {
 	
 	public static String getSetting(Player player, BoardGame setting) {
 		
-		String set = playerSettings.get(player).get(setting);
-		return set;
+		return playerSettings.get(player).get(setting);
 		
 	}
 
@@ -557,11 +554,8 @@ public enum BoardGame {
 	
 	public static int getQueuePosition(Player player, String board) {
 		
-		int position;
 		// One-based; a player not in the queue gets 0 because indexOf returns -1.
-		position = boardQueue.get(board).indexOf(player) + 1;
-		
-		return position;
+		return boardQueue.get(board).indexOf(player) + 1;
 		
 	}
 	
@@ -612,14 +606,10 @@ public enum BoardGame {
 	}
 	
 	public static Player getNextPlayer(String board) {
-		Player nextPlayer;																// Used for queueing
-		
 		// Returns null for an empty queue, so callers check isBoardQueued first.
 		if (!boardQueue.get(board).isEmpty()) {
 			
-			nextPlayer = boardQueue.get(board).get(0);
-			
-			return nextPlayer;
+			return boardQueue.get(board).get(0);
 		}
 		
 		return null;

@@ -26,7 +26,7 @@ public class Config {
 	
 	public static double getConfigDbl(String setting) {
 		// All plugin settings live under the "Config." section, board data under "Boards.".
-		return plugin.getConfig().getDouble("Config." + setting.toString());
+		return plugin.getConfig().getDouble("Config." + setting);
 	} 
 	
 	/**
@@ -37,7 +37,7 @@ public class Config {
 	 */
 	
 	public static int getConfigInt(String setting) {
-		return plugin.getConfig().getInt("Config." + setting.toString());
+		return plugin.getConfig().getInt("Config." + setting);
 	}
 	
 	/**
