@@ -44,23 +44,23 @@ public class BattleSheepGame {
 		BoardGame.clearAll();
 	}
 
-	public void joinGame(Player player, String[] strings) {
+	public void joinGame(Player player, String[] args) {
 		String board = Config.getConfigString("DefaultBoard");
 		String opName = null;
-		if (strings.length < 2) {
+		if (args.length < 2) {
 			player.sendMessage(Response.NO_PLAYER_NAME.get());
 			return;
 		}
-		if (strings.length >= 2) {
-			opName = strings[1];
+		if (args.length >= 2) {
+			opName = args[1];
 			if (plugin.getServer().getPlayer(opName) == null) {
 				player.sendMessage("onlyplayer");
 				player.sendMessage(Response.NO_PLAYER_NAME.get());
 				return;
 			}
 		}
-		if (strings.length >= 3) {
-			board = strings[2];
+		if (args.length >= 3) {
+			board = args[2];
 		}
 		if (!BoardGame.gameJoinChecks(player, board)) {
 			return;
@@ -212,7 +212,7 @@ public class BattleSheepGame {
 		}
 	}
 
-	public void showScores(Player player, String[] strings) {
+	public void showScores(Player player, String[] args) {
 	}
 
 	public void leaveGame(Player player) {
@@ -266,11 +266,11 @@ public class BattleSheepGame {
 		plugin.getServer().getScheduler().runTask(plugin, new EndTimer(plugin, board));
 	}
 
-	public void spectatorAdd(Player player, String[] strings) {
+	public void spectatorAdd(Player player, String[] args) {
 		String board = Config.getConfigString("DefaultBoard");
 		BattleSheepBoard bsb = new BattleSheepBoard(plugin);
-		if (strings.length > 1) {
-			board = strings[1];
+		if (args.length > 1) {
+			board = args[1];
 		}
 		if (!BoardGame.gameJoinChecks(player, board)) {
 			return;
@@ -366,17 +366,17 @@ public class BattleSheepGame {
 		return false;
 	}
 
-	public void sendRequest(Player player, String[] strings) {
+	public void sendRequest(Player player, String[] args) {
 		if (!BoardGame.isPlayerQueued(player)) {
 			player.sendMessage(Response.NOT_QUEUED.get());
 			return;
 		}
-		if (strings.length < 2) {
+		if (args.length < 2) {
 			player.sendMessage(Response.NO_PLAYER_NAME.get());
 			return;
 		}
 		Player pReq = null;
-		String requestee = strings[1];
+		String requestee = args[1];
 		// Keeps the last case-insensitive name match among online players.
 		for (Player p : plugin.getServer().getOnlinePlayers()) {
 			if (p.getName().equalsIgnoreCase(requestee)) {
