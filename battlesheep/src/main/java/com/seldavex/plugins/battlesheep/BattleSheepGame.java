@@ -29,8 +29,8 @@ public class BattleSheepGame {
 	 */
 	public static HashMap<Player, ArrayList<Player>> requestedPlayers = new HashMap<Player, ArrayList<Player>>();
 	public static HashMap<String, Player> boardTurn = new HashMap<String, Player>();
-	private static HashMap<String, Block> turn = new HashMap<String, Block>();
-	private static HashMap<String, Integer> game = new HashMap<String, Integer>();
+	private static HashMap<String, Block> shotBlock = new HashMap<String, Block>();
+	private static HashMap<String, Integer> shotCount = new HashMap<String, Integer>();
 	
 	public void stopAllGames() {
 		if (BoardGame.playerSettings.isEmpty()) {
@@ -243,8 +243,8 @@ public class BattleSheepGame {
 				endTimer(board);
 				requestedPlayers.remove(player);
 				boardTurn.remove(board);
-				turn.remove(board);
-				game.remove(board);
+				shotBlock.remove(board);
+				shotCount.remove(board);
 			} else {
 				if (BoardGame.playerSheep.containsKey(player)) {
 					for (Sheep s : BoardGame.playerSheep.get(player).keySet()) {
@@ -430,7 +430,7 @@ public class BattleSheepGame {
 		List<Location> boardSpots = BoardGame.sheepLocations.get(board);
 		List<Location> boardEnemy = BoardGame.enemyLocations.get(board);
 		BoardGame.swapTimer.put(board, swap);
-		Block base = turn.get(board);
+		Block base = shotBlock.get(board);
 		Player turnOpponent = boardTurn.get(board);
 		// boardTurn was already handed to the opponent in clickBlock before this runs, so the
 		// player who fired is the opponent of the stored turn holder.
@@ -729,8 +729,8 @@ public class BattleSheepGame {
 		String board = BoardGame.getSetting(player, BoardGame.BOARD);
 		Location location = block.getLocation();
 		// Counts shots per board, starting at 0 on first use.
-		if (!game.containsKey(board)) {
-			game.put(board, 0);
+		if (!shotCount.containsKey(board)) {
+			shotCount.put(board, 0);
 		}
 		// Clicks on a player's own placement grid place sheep and are not checked for turn.
 		if (BoardGame.isPlayLocation(board, location)) {
@@ -748,12 +748,12 @@ public class BattleSheepGame {
 			if (BoardGame.swapTimer.get(board) >= 0) {
 				return;
 			}
-			// The turn passes before the result is resolved. The clicked block is stored in turn
+			// The turn passes before the result is resolved. The clicked block is stored in shotBlock
 			// so checkBoard can find it.
 			boardTurn.put(board, BoardGame.getOpponent(player));
 			location.getBlock().setTypeIdAndData(Material.TNT.getId(), (byte) 0, false);
-			turn.put(board, block);
-			game.put(board, game.get(board) + 1);
+			shotBlock.put(board, block);
+			shotCount.put(board, shotCount.get(board) + 1);
 			checkTimer(board);
 			return;
 		} 
