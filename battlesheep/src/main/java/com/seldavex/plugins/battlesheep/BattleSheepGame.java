@@ -201,10 +201,10 @@ public class BattleSheepGame {
 			return size;
 		}
 		
-		private SheepTypes(String msg, int s1, DyeColor dc) {
-			name = msg;
-			size = s1;
-			col = dc;
+		private SheepTypes(String name, int size, DyeColor col) {
+			this.name = name;
+			this.size = size;
+			this.col = col;
 		}
 		
 		public DyeColor getCol() {
@@ -501,7 +501,7 @@ public class BattleSheepGame {
 		for (Sheep s : BoardGame.playerSheep.get(player).keySet()) {
 			if (BoardGame.playerSheep.get(player).get(s).getBlock().getLocation().equals(location)) {
 				String sType = s.getCustomName();
-				boolean sTester = true;
+				boolean sunk = true;
 				s.remove();
 				BoardGame.playerSheep.get(player).remove(s);
 				// An empty sheep map means the whole fleet is gone. leaveGame is called for the
@@ -515,10 +515,10 @@ public class BattleSheepGame {
 				for (Sheep sh : BoardGame.playerSheep.get(player).keySet()) {
 					// If no sheep of that type remains, the type is reported sunk.
 					if (sh.getCustomName().equals(sType)) {
-						sTester = false;
+						sunk = false;
 					}
 				}
-				if (sTester) {
+				if (sunk) {
 					opponent.sendMessage(String.format(Response.SUNK_SHEEP.get(), sType));
 				}
 				return;
