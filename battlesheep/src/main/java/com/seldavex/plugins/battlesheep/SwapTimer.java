@@ -7,9 +7,9 @@ class SwapTimer extends BukkitRunnable {
 	private String board;
 	private BattleSheep plugin;
 	
-	public SwapTimer(BattleSheep plugin, String bd) {
+	public SwapTimer(BattleSheep plugin, String board) {
 		this.plugin = plugin;
-		this.board = bd;
+		this.board = board;
 	}
 
 	// Counts the board's swap state down from 2 to 1 to -1 (done), one step per second

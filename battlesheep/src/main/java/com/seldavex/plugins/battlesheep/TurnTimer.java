@@ -12,9 +12,9 @@ class TurnTimer extends BukkitRunnable {
     private BattleSheep plugin;
 
 
-    public TurnTimer(BattleSheep plugin, String bd) {
+    public TurnTimer(BattleSheep plugin, String board) {
         this.plugin = plugin;
-        board = bd;
+        this.board = board;
     }
 
 
