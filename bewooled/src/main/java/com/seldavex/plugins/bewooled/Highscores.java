@@ -30,8 +30,8 @@ public class Highscores {
 		}
 	}
 	
-	public Highscores(BeWooled woolDoku) {
-		plugin = woolDoku;
+	public Highscores(BeWooled beWooled) {
+		plugin = beWooled;
 		highscore = new File(plugin.getDataFolder() + File.separator + "highscores.yml");	
 		highscoreConfig = YamlConfiguration.loadConfiguration(highscore);
 	}
@@ -42,7 +42,7 @@ public class Highscores {
 			if (isScoresFull() && !getHighScores().containsKey(player.getName())) {
 				// Ties at the lowest score evict the alphabetically first name. The names come
 				// from a TreeMap and Collections.sort is stable.
-				highscoreConfig.set((String) getLowestScore().getKey(), null);
+				highscoreConfig.set(getLowestScore().getKey(), null);
 			}
 			highscoreConfig.set(player.getName(), score);
 			saveConfig();
@@ -54,8 +54,7 @@ public class Highscores {
 	 */
 	private Entry<String, Integer> getLowestScore() {
 		List<Entry<String, Integer>> sorted = sortByValue(getHighScores());
-		Entry<String, Integer> ws = sorted.get(0); // produce lowest score
-		return ws;
+		return sorted.get(0); // produce lowest score
 	}
 	
 	/**
@@ -93,7 +92,7 @@ public class Highscores {
 		if (sorted.size() == 0) { // automatically high score
 			return true;
 		}
-		Entry<String, Integer> ws = sorted.get(0); // produce lowest score in highscores
+		Entry<String, Integer> lowest = sorted.get(0); // produce lowest score in highscores
 		if (getHighScores().containsKey(player.getName())) { // is player already in highscores
 			if (score > getHighScores().get(player.getName())) { // player is using an improved score!
 				return true;
@@ -104,7 +103,7 @@ public class Highscores {
 			if (!isScoresFull()) { // not full so is high score
 				return true;
 			} else { // full, is score better than weakest value?
-				if (score > (int) ws.getValue()) {
+				if (score > lowest.getValue()) {
 					return true;
 				}
 			}
