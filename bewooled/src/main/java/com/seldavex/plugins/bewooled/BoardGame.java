@@ -176,8 +176,7 @@ public enum BoardGame {
 	}
 	
 	public static String getSetting (Player player, BoardGame setting) {
-		String set = playerSettings.get(player).get(setting);
-		return set;
+		return playerSettings.get(player).get(setting);
 	}
 	
 	public static void updateQueue(String board) {
@@ -295,8 +294,7 @@ public enum BoardGame {
 	
 	public static int getQueuePosition(Player player, String board) {
 		  // One-based position; 0 means the player is not in this board's queue.
-		  int position = boardQueue.get(board).indexOf(player) + 1;
-		  return position;
+		  return boardQueue.get(board).indexOf(player) + 1;
 	}
 	
 	public static void restoreInventory(Player player) {
@@ -323,9 +321,7 @@ public enum BoardGame {
 	
 	public static Player getNextPlayer(String board) {
 	  if (!boardQueue.get(board).isEmpty()) {
-		Player nextPlayer = boardQueue.get(board).get(0);
-		
-		return nextPlayer;
+		return boardQueue.get(board).get(0);
 	  } else {
 		  return null;
 	  }
