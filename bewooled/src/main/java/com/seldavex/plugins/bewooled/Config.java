@@ -20,11 +20,11 @@ public class Config {
 	// mostly just config extraction methods
 	
 	public static double getConfigDbl(final String setting) {
-		return plugin.getConfig().getDouble("Config." + setting.toString());
+		return plugin.getConfig().getDouble("Config." + setting);
 	}
 	
 	public static int getConfigInt(final String setting) {
-		return plugin.getConfig().getInt("Config." + setting.toString());
+		return plugin.getConfig().getInt("Config." + setting);
 	}
 	
 	/**
@@ -132,9 +132,9 @@ public class Config {
 	 * Centre is the corner plus (9.5, 6, 6). A player counts as near at up to 15 blocks
 	 * straight-line distance, inclusive.
 	 */
-	public static boolean isNearBoard(final Player player, final String corner) {
+	public static boolean isNearBoard(final Player player, final String board) {
 		// Centre point on the board as added location
-		Location loc = Config.getBoardCorner(corner).add(9.5, 6.0, 6.0);
+		Location loc = Config.getBoardCorner(board).add(9.5, 6.0, 6.0);
 		// Checked first because Location.distance throws for locations in different worlds.
 		if (loc.getWorld() != player.getWorld()) {
 			return false;
