@@ -19,7 +19,7 @@ public class BeWooledGame {
 	/**
 	 * Per-board count of accepted swaps, created at 0 before it is incremented.
 	 */
-	private static HashMap<String, Integer> game = new HashMap<String, Integer>();
+	private static HashMap<String, Integer> swapCount = new HashMap<String, Integer>();
 	
 	public BeWooledGame(BeWooled beWooled) {
 		plugin = beWooled;	
@@ -119,16 +119,16 @@ public class BeWooledGame {
 		// A 64-tile puzzle, which fills the 8 by 8 grid of playable cells.
 		int puz[] = genPuzzle(64);
 		
-		if (!game.containsKey(board)) {
-			game.put(board, 0);
+		if (!swapCount.containsKey(board)) {
+			swapCount.put(board, 0);
 		}
 		
 		if (BoardGame.isSpectating(player)) {
 			BoardGame.leaveSpectate(player);
 		}
 		
-		if (!game.containsKey(board)) {
-			game.put(board, 0);
+		if (!swapCount.containsKey(board)) {
+			swapCount.put(board, 0);
 		}
 		
 			// A swap timer of -1 lets clicks through; the listener ignores clicks while it holds
@@ -284,12 +284,12 @@ public class BeWooledGame {
 			return;
 		}
 		
-		if (!game.containsKey(board)) {
-			game.put(board, 0);
+		if (!swapCount.containsKey(board)) {
+			swapCount.put(board, 0);
 		}
 		
 		if (!turn.containsKey(board))  {
-			ItemStack is = new ItemStack(eBlock.getType(), 1, (short) eBlock.getData());
+			ItemStack is = new ItemStack(eBlock.getType(), 1, eBlock.getData());
 			for(int i = 0;i < 9;i++)
 				player.getInventory().setItem(i, is);
 			turn.put(board,eBlock);
@@ -308,7 +308,7 @@ public class BeWooledGame {
 				tBlock.setData(eBlock.getData());
 				eBlock.setData(temp);
 				if (bwb.isRun(board)){
-					game.put(board,game.get(board) + 1);
+					swapCount.put(board,swapCount.get(board) + 1);
 					bwb.checkBoard(board);
 				} else {
 					temp = tBlock.getData();
