@@ -156,7 +156,6 @@ public class BeWooledBoard {
 		Block tempBlock = tempLoc.getBlock();
 
 		int count = 0;
-		count = 0;
 		for (int z = 1; z < 9; z++) {
 			for (int y = 1; y < 9; y++) {
 				tempBlock = tempLoc.getBlock().getRelative(1, y, z);
