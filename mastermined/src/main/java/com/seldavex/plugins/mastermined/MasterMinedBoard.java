@@ -528,34 +528,34 @@ public class MasterMinedBoard
 		 * as near. Code "1123" with guess "1312" gives {1, 3, 0}. Both strings must be 4 long,
 		 * because the hint array and hint[2] assume four pegs.
 		 */
-		public int[] getHint(String guess, String code)
+		public int[] getHint(String code, String guess)
 		{
 			//0 is correct, 1 is near, 2 is false
-			boolean[] codeUsed = new boolean[code.length()];
 			boolean[] guessUsed = new boolean[guess.length()];
+			boolean[] codeUsed = new boolean[code.length()];
 			int[] hint = new int[4];
 			int correct = 0;
 			int match = 0;
-			for(int i = 0; i < code.length(); i++)
+			for(int i = 0; i < guess.length(); i++)
 			{
-				if(code.toString().charAt(i) == guess.toString().charAt(i))
+				if(guess.charAt(i) == code.charAt(i))
 				{
 					correct++;
-					guessUsed[i] = true;
 					codeUsed[i] = true;
+					guessUsed[i] = true;
 				}
 			}
 
-			for(int i = 0; i < code.length(); i++)
+			for(int i = 0; i < guess.length(); i++)
 			{
-				for(int j = 0; j < guess.length(); j++)
+				for(int j = 0; j < code.length(); j++)
 				{
-					if(!codeUsed[i] && !guessUsed[j])
-					if(code.toString().charAt(i) == guess.toString().charAt(j))
+					if(!guessUsed[i] && !codeUsed[j])
+					if(guess.charAt(i) == code.charAt(j))
 					{
 						match++;
-						guessUsed[j] = true;
-						codeUsed[i] = true;
+						codeUsed[j] = true;
+						guessUsed[i] = true;
 						break;
 					}
 				}
