@@ -186,7 +186,7 @@ public class MasterMinedListener implements Listener {
 			} else {
 				// Every mode other than codebreaker uses the second range check and is sent back
 				// to the codemaker's position.
-				if (!mmb.isNearBoard2(player, board)) {
+				if (!mmb.isNearBoardAsCodeMaker(player, board)) {
 					mmb.tpCodeMaker(player);
 					player.sendMessage(Response.LEAVE_BOARD_PLAY.get());
 				}

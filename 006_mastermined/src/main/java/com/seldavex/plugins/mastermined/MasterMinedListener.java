@@ -173,7 +173,7 @@ public class MasterMinedListener implements Listener {
 					mmb.tpCodeBreaker(player);
 					player.sendMessage(Response.LEAVE_BOARD_PLAY.get());
 				}
-			} else if (mmb.isNearBoard2(player, board) == false) {
+			} else if (mmb.isNearBoardAsCodeMaker(player, board) == false) {
 				mmb.tpCodeMaker(player);
 				player.sendMessage(Response.LEAVE_BOARD_PLAY.get());
 			}

@@ -101,7 +101,7 @@ public class MasterMinedListener extends BoardGameListener implements BGListener
 					player.sendMessage(Lang.LEAVE_BOARD_PLAY.get());
 				}
 			} else { // Codemaker
-				if (!mmb.isNearBoard2(player, board)) {
+				if (!mmb.isNearBoardAsCodeMaker(player, board)) {
 					mmb.tpCodeMaker(player);
 					player.sendMessage(Lang.LEAVE_BOARD_PLAY.get());
 				}

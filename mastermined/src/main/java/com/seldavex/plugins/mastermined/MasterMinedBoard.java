@@ -673,7 +673,7 @@ public class MasterMinedBoard
 			return true;
 		}
 
-		public boolean isNearBoard2(Player player, String board)
+		public boolean isNearBoardAsCodeMaker(Player player, String board)
 		{
 			// locate a point in the middle of the board
 			// check to see if it is within 20 blocks
