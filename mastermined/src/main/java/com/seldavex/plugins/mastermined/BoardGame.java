@@ -100,8 +100,7 @@ public enum BoardGame {
 		}
 		long diff = endTime.getTime() - startTime.getTime();
 		// Whole minutes before the point, fraction of a minute after it, e.g. 90000 ms gives 1.5.
-		double diffMin = (double) diff / 60000;
-		return diffMin;
+		return (double) diff / 60000;
 	}
 
 	public static String getTimeNow() {
@@ -116,7 +115,7 @@ public enum BoardGame {
 		} else {
 			// Compares by reference; it matches only when the stored value is the same string
 			// literal that joinQueue sets.
-			if ((String) getSetting(player, STATUS) == "queued") {
+			if (getSetting(player, STATUS) == "queued") {
 				return true;
 			} else {
 				return false;
@@ -181,8 +180,7 @@ public enum BoardGame {
 	}
 
 	public static String getSetting(Player player, BoardGame bg) {
-		String set = playerSettings.get(player).get(bg);
-		return set;
+		return playerSettings.get(player).get(bg);
 	}
 
 	public static void updateQueue(String board) {
@@ -311,8 +309,7 @@ public enum BoardGame {
 
 	public static int getQueuePosition(Player p, String board) {
 		// One-based position; a player not in the queue gets 0, since indexOf returns -1.
-		int position = boardQueue.get(board).indexOf(p) + 1;
-		return position;
+		return boardQueue.get(board).indexOf(p) + 1;
 	}
 
 	public static void restoreInventory(Player p) {
@@ -351,8 +348,7 @@ public enum BoardGame {
 	public static Player getNextPlayer(String board) {
 		// Throws if the board has never had a queue.
 		if (!boardQueue.get(board).isEmpty()) {
-			Player nextPlayer = boardQueue.get(board).get(0);
-			return nextPlayer;
+			return boardQueue.get(board).get(0);
 		} else
 			return null;
 	}
