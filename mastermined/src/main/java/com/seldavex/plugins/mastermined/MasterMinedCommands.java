@@ -36,19 +36,17 @@ public class MasterMinedCommands implements CommandExecutor {
 		// command.
 		player = (Player) sender;
 
-		CommandArgument c;
 		// The first argument is matched case-insensitively against the enum names. An unknown word
 		// matches nothing and is silently accepted.
 		for (CommandArgument command : CommandArgument.values()) {
 			if (args[0].toUpperCase().equals(command.toString())) {
-				c = command;
-				if (c == CommandArgument.HELP) {
+				if (command == CommandArgument.HELP) {
 					Config.help(player, cmd);
 					// Returning false makes Bukkit also send the command's usage line after the
 					// help text.
 					return false;
 				}
-				runCommand(c, args);
+				runCommand(command, args);
 			}
 		}
 
