@@ -186,9 +186,9 @@ public class MasterMinedGame {
 		if (!boardTurns.containsKey(board)) {
 			BoardGame.setLocation(player);
 			BoardGame.setInventory(player);
-			HashMap<Player, Integer> phm = new HashMap<Player, Integer>();
-			phm.put(player, 1);
-			boardTurns.put(board, phm);
+			HashMap<Player, Integer> turns = new HashMap<Player, Integer>();
+			turns.put(player, 1);
+			boardTurns.put(board, turns);
 		} else
 			boardTurns.get(board).put(player, 1);
 
