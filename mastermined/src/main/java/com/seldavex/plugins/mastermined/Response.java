@@ -106,16 +106,16 @@ public enum Response {
 		if(Config.getDefaultLanguage().equals("EN"))
 			return s;
 		ArrayList<String> langList = getLanguage(Config.getDefaultLanguage());
-		for(String o : langList){
+		for(String line : langList){
 			// A line without a colon, an empty one too, compares an empty name, so it never matches.
 			int endIndex = 0;
-			if(o.contains(":"))
-				endIndex = o.indexOf(":");
-			if(this.name().equals(o.subSequence(0, endIndex).toString())){
+			if(line.contains(":"))
+				endIndex = line.indexOf(":");
+			if(this.name().equals(line.subSequence(0, endIndex).toString())){
 				// Skips the colon and one following character, so "WAIT: Hold on" gives "Hold on".
 				// A matching line needs at least one character after the colon for this substring
 				// to succeed. The match replaces the stored text, and the last matching line wins.
-				s = o.substring(endIndex+2, o.length()).toString();
+				s = line.substring(endIndex+2, line.length());
 			}
 		}
 		return s;
@@ -125,8 +125,8 @@ public enum Response {
 		ArrayList<String> list = new ArrayList<String>();
 	    try {
 			// Resolves to <data folder>/lang/<lang>.lang, for example lang/FR.lang.
-			File f_l = new File(Config.plugin.getDataFolder()+File.separator+"lang"+File.separator+lang+".lang");
-	    	FileInputStream fstream = new FileInputStream(f_l);
+			File langFile = new File(Config.plugin.getDataFolder()+File.separator+"lang"+File.separator+lang+".lang");
+	    	FileInputStream fstream = new FileInputStream(langFile);
 			DataInputStream in = new DataInputStream(fstream);
 			// Decodes with the platform default charset.
 			BufferedReader br = new BufferedReader(new InputStreamReader(in));
