@@ -210,8 +210,8 @@ public class MasterMinedBoard
 	public void quitBoard(String board)
 	{
 		// Clears every play location, including code and hint blocks.
-		int check = BoardGame.playableLocations.get(board).size();
-		for(int i = 0; i < check; i++)
+		int size = BoardGame.playableLocations.get(board).size();
+		for(int i = 0; i < size; i++)
 		{
 			Block bl = BoardGame.playableLocations.get(board).get(i).getBlock();
 			bl.setTypeId(0);
