@@ -92,8 +92,7 @@ public enum BoardGame {
 			e.printStackTrace();
 		}
 		long diff = endTime.getTime() - startTime.getTime();
-		double diffMin = diff / 60000.0;
-		return diffMin;
+		return diff / 60000.0;
 	}
 
 	public static String getTimeNow() {
@@ -189,8 +188,7 @@ public enum BoardGame {
 	 * the call throws.
 	 */
 	public static String getSetting(Player player, BoardGame setting) {
-		String set = playerSettings.get(player).get(setting);
-		return set;
+		return playerSettings.get(player).get(setting);
 	}
 
 	/**
@@ -320,8 +318,7 @@ public enum BoardGame {
 	}
 
 	public static int getQueuePosition(Player player, String board) {
-		int position = boardQueue.get(board).indexOf(player) + 1;
-		return position;
+		return boardQueue.get(board).indexOf(player) + 1;
 	}
 	
 	/**
@@ -357,8 +354,7 @@ public enum BoardGame {
 	
 	public static Player getNextPlayer(String board){
 		if (!boardQueue.get(board).isEmpty()) {
-			Player nextPlayer = boardQueue.get(board).get(0);
-			return nextPlayer;
+			return boardQueue.get(board).get(0);
 		} 
 		return null;		
 	}

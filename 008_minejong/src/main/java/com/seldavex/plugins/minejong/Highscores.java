@@ -41,7 +41,7 @@ public class Highscores {
 		if (isHighScore(player, score)) {
 			// full so remove the slowest time, unless the player only improves their own entry
 			if (isScoresFull() && !getHighScores().containsKey(player.getName())) {
-				highscoreConfig.set((String) getWorstScore().getKey(), null);
+				highscoreConfig.set(getWorstScore().getKey(), null);
 			}
 			highscoreConfig.set(player.getName(), score);
 			saveConfig();

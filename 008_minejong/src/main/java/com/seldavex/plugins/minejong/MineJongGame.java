@@ -25,7 +25,7 @@ public class MineJongGame {
 	 * Per board, the number of pairs matched so far; isFinished compares it against 72 pairs for a
 	 * full clear.
 	 */
-	private static HashMap<String, Integer> game = new HashMap<String, Integer>();
+	private static HashMap<String, Integer> matchedPairs = new HashMap<String, Integer>();
 	/**
 	 * Per board, the tile numbers from genPuzzle, in the order of playableLocations.
 	 */
@@ -104,7 +104,7 @@ public class MineJongGame {
 			// All three maps are cleared for the board before it is redrawn, so the next startGame
 			// begins with no selected tile and a zero match count.
 			puzzle.remove(board);
-			game.remove(board);
+			matchedPairs.remove(board);
 			turn.remove(board);
 
 			// A puzzle of all zeros is passed to boardUse to reset the board's play area.
@@ -190,8 +190,8 @@ public class MineJongGame {
 		BoardGame.setInventory(player);
 		player.getInventory().clear();
 
-		if (!game.containsKey(board)) {
-			game.put(board, 0);
+		if (!matchedPairs.containsKey(board)) {
+			matchedPairs.put(board, 0);
 		}
 
 		// puz.toString() gives the array's identity string, not the tile values; the tiles live
@@ -286,15 +286,15 @@ public class MineJongGame {
 		// its east or west side.
 		if ( !validMove(eBlock) ) { return; }
 		
-		if (!game.containsKey(board)) {
-			game.put(board, 0);
+		if (!matchedPairs.containsKey(board)) {
+			matchedPairs.put(board, 0);
 		}
 
 		// No blocks have been clicked
 		if (!turn.containsKey(board)) {
 			// The selected tile's type and data are copied into hotbar slots 0 to 8 to show what
 			// is picked.
-			ItemStack is = new ItemStack(eBlock.getType(), 1, (short) eBlock.getData());
+			ItemStack is = new ItemStack(eBlock.getType(), 1, eBlock.getData());
 
 			for (int i = 0; i < 9; i++) {
 				player.getInventory().setItem(i, is);
@@ -320,7 +320,7 @@ public class MineJongGame {
 			tBlock.setTypeId(0);
 			eBlock.setTypeId(0);
 
-			game.put(board, game.get(board) + 1);
+			matchedPairs.put(board, matchedPairs.get(board) + 1);
 
 			player.getInventory().clear();
 			turn.remove(board);
@@ -370,7 +370,7 @@ public class MineJongGame {
 		int pairs = getNumPairs(board);
 
 		// the counter holds matched pairs, so all 144 tiles are cleared after 72 matches
-		if (game.get(board) * 2 == 144) {
+		if (matchedPairs.get(board) * 2 == 144) {
 			Highscores hs = new Highscores(plugin);
 			hs.setHighScore(player, (int) (BoardGame.getTimeDiff(player) * 60));
 			player.sendMessage(String.format(Response.FINISHED_COMPLETED.get(), board, BoardGame.getTime(player)));

@@ -71,7 +71,7 @@ public class MineJongListener implements Listener {
 		Player player = e.getPlayer();
 		String board = "";
 
-		MineJongBoard wdb = new MineJongBoard(plugin);
+		MineJongBoard mjb = new MineJongBoard(plugin);
 		// Spectators are tested first and their board comes from the spectate record, not the
 		// BOARD setting.
 		if ( BoardGame.isSpectating(player) ) {
@@ -79,7 +79,7 @@ public class MineJongListener implements Listener {
 			if ( !Config.isNearBoard(player, board) ) {
 				// Leaving the board area sends the player back above it instead of cancelling the
 				// move.
-				wdb.tpAbove(board, player);
+				mjb.tpAbove(board, player);
 				player.sendMessage(Response.LEAVE_BOARD_SPECTATE.get());
 			}
 			return;
@@ -87,7 +87,7 @@ public class MineJongListener implements Listener {
 		if ( BoardGame.isPlaying(player) ) {
 			board = BoardGame.getSetting(player, BoardGame.BOARD);
 			if ( !Config.isNearBoard(player, board) ) {
-				wdb.tpAbove(board, player);
+				mjb.tpAbove(board, player);
 				player.sendMessage(Response.LEAVE_BOARD_PLAY.get());
 			}
 			return;
