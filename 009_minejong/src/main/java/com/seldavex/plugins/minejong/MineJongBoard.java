@@ -397,20 +397,20 @@ public class MineJongBoard {
 		if (args.length != 2) {
 			player.sendMessage(Response.BOARD_NO_NAME.get());
 		} else {
-			String s = args[1];
+			String board = args[1];
 
-			if (plugin.getConfig().contains("Boards." + s)) {
+			if (plugin.getConfig().contains("Boards." + board)) {
 			
 				// A board in play must not be deleted.
-				if (BoardGame.isBoardUsed(s)) {
+				if (BoardGame.isBoardUsed(board)) {
 					player.sendMessage(Response.BOARD_IN_USE.get());
 				} else {
 
-					boardDelete(s);
+					boardDelete(board);
 					
-					player.sendMessage("Board "+ s + " deleted");
+					player.sendMessage("Board "+ board + " deleted");
 				}
-			} else player.sendMessage(String.format(Response.NOT_BOARD.get(), s));
+			} else player.sendMessage(String.format(Response.NOT_BOARD.get(), board));
 		}
 	}
 

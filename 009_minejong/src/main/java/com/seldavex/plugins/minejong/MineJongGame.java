@@ -23,7 +23,7 @@ public class MineJongGame {
 	private static HashMap<String, Block> turn = new HashMap<String, Block>();
 	
 	// Count the matched pairs -> board -> pairs
-	private static HashMap<String, Integer> game = new HashMap<String, Integer>();
+	private static HashMap<String, Integer> matchedPairs = new HashMap<String, Integer>();
 	
 	// Puzzle board layout -> board -> puzzle
 	private static HashMap<String, int[]> puzzle = new HashMap<String, int[]>();
@@ -99,7 +99,7 @@ public class MineJongGame {
 			// Per-board game state is dropped before the board is rebuilt, so the next gameStart
 			// on this board begins with no leftover selection or pair count.
 			puzzle.remove(board);
-			game.remove(board);
+			matchedPairs.remove(board);
 			turn.remove(board);
 			// reset the board to an empty layout
 			int[] resPuz = new int[144];
@@ -204,8 +204,8 @@ public class MineJongGame {
 		mjb.boardUse(board, puz);
 		mjb.tpAbove(board, player);
 		// An existing count is kept, not reset.
-		if (!game.containsKey(board)) {
-			game.put(board, 0);
+		if (!matchedPairs.containsKey(board)) {
+			matchedPairs.put(board, 0);
 		}
 		BoardGame.set(player, BoardGame.PUZZLE, puz.toString());
 		BoardGame.set(player, BoardGame.STATUS, "playing");
@@ -284,14 +284,14 @@ public class MineJongGame {
 		}
 		
 		// Pair count is created lazily in case the board has none yet.
-		if (!game.containsKey(board)) {
-			game.put(board, 0);
+		if (!matchedPairs.containsKey(board)) {
+			matchedPairs.put(board, 0);
 		}
 		
 		if (!turn.containsKey(board)) {
 			// this is their first block, show it in their hotbar
 			ItemStack is = new ItemStack(eBlock.getType(), 1,
-					(short)eBlock.getData());
+					eBlock.getData());
 			for (int i = 0; i < 9; i++)
 				player.getInventory().setItem(i, is);
 			turn.put(board, eBlock);
@@ -314,8 +314,8 @@ public class MineJongGame {
 					tBlock.setTypeId(0);
 					eBlock.setTypeId(0);
 					
-					// increment game counter
-					game.put(board, game.get(board) + 1);
+					// increment the matched pairs counter
+					matchedPairs.put(board, matchedPairs.get(board) + 1);
 					player.getInventory().clear();
 					turn.remove(board);
 					
@@ -366,7 +366,7 @@ public class MineJongGame {
 	// check if the board is finished, either cleared or with no moves left
 	private boolean isFinished(String board, Player player) {
 		int pairs = getNumPairs(board);
-		if (game.get(board) == 72) { // 72 matched pairs clear all 144 tiles
+		if (matchedPairs.get(board) == 72) { // 72 matched pairs clear all 144 tiles
 			player.sendMessage(String.format(Response.FINISHED_COMPLETED.get(), board, BoardGame.getTime(player)));
 			return true;
 		} else if (pairs == 0){
@@ -388,8 +388,8 @@ public class MineJongGame {
 		//	-- total prize = completion + blocks removed
 		//	-- configuration values of prizes
 		int remaining = getRemainingBlocks(board);
-		double complete = (double) Config.getBoardInt(board, "Prizes.Complete");
-		double perPair = (double) Config.getBoardInt(board, "Prizes.PerPair");
+		double complete = Config.getBoardInt(board, "Prizes.Complete");
+		double perPair = Config.getBoardInt(board, "Prizes.PerPair");
 		double totalPrize = 0.0;
 		// clear a board, get full prize
 		if (remaining == 0) {
@@ -400,7 +400,7 @@ public class MineJongGame {
 			complete = 0.0;
 			// Worked example: 10 blocks left gives perPair * (72 - 5) = 67 * perPair, with no
 			// completion prize.
-			perPair = perPair * ((double)(72 - (remaining / 2)));
+			perPair = perPair * (72 - (remaining / 2));
 		}
 		totalPrize = perPair + complete;
 		

@@ -64,12 +64,12 @@ public class MineJongListener implements Listener {
 	public void onPlayerMove(PlayerMoveEvent e) {
 		Player player = e.getPlayer();
 		String board = "";
-		MineJongBoard wdb = new MineJongBoard(plugin);
+		MineJongBoard mjb = new MineJongBoard(plugin);
 		// Spectators and players who leave the board area are put back above it.
 		if (BoardGame.isSpectating(player)) {
 			board = BoardGame.getSpectatingBoard(player);
 			if (!Config.isNearBoard(player, board)) {
-				wdb.tpAbove(board, player);
+				mjb.tpAbove(board, player);
 				player.sendMessage(Response.LEAVE_BOARD_SPECTATE.get());
 				return;
 			}
@@ -78,7 +78,7 @@ public class MineJongListener implements Listener {
 		if (BoardGame.isPlaying(player)) {
 			board = BoardGame.getSetting(player, BoardGame.BOARD);
 			if (!Config.isNearBoard(player, board)) {
-				wdb.tpAbove(board, player);
+				mjb.tpAbove(board, player);
 				player.sendMessage(Response.LEAVE_BOARD_PLAY.get());
 				return;
 			}
