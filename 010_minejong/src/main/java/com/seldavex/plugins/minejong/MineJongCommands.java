@@ -29,47 +29,32 @@ public class MineJongCommands implements CommandExecutor {
 		if (sender instanceof Player) {
 			if (args.length > 0) {
 				if (command.equalsIgnoreCase("minejong")) {
-					String s;
-					// Switches on the literal strings' hash codes; each case still compares with
-					// equals, so a different word with the same hash falls through to help.
-					switch ((s = args[0]).hashCode()) {
-						case -934641255:
-							if (s.equals("reload")) {
-								if (sender.hasPermission("minejong.admin")) {
-									reload(sender);
-								} else {
-									sender.sendMessage(noPermission);
-								}
-								return true;
+					switch (args[0]) {
+						case "reload":
+							if (sender.hasPermission("minejong.admin")) {
+								reload(sender);
+							} else {
+								sender.sendMessage(noPermission);
 							}
-							break;
-						case 3443508:
-							if (s.equals("play")) {
-								if (sender.hasPermission("minejong.player")) {
-									play(sender, args);
-								} else {
-									sender.sendMessage(noPermission);
-								}
-								return true;
+							return true;
+						case "play":
+							if (sender.hasPermission("minejong.player")) {
+								play(sender, args);
+							} else {
+								sender.sendMessage(noPermission);
 							}
-							break;
-						case 3482191:
-							if (s.equals("quit")) {
-								// Quit needs no permission, so a player can always leave a game.
-								quit(sender);
-								return true;
+							return true;
+						case "quit":
+							// Quit needs no permission, so a player can always leave a game.
+							quit(sender);
+							return true;
+						case "setboard":
+							if (sender.hasPermission("minejong.admin")) {
+								setboard(sender, args);
+							} else {
+								sender.sendMessage(noPermission);
 							}
-							break;
-						case 1418174404:
-							if (s.equals("setboard")) {
-								if (sender.hasPermission("minejong.admin")) {
-									setboard(sender, args);
-								} else {
-									sender.sendMessage(noPermission);
-								}
-								return true;
-							}
-							break;
+							return true;
 						default:
 							break;
 					}
@@ -147,7 +132,7 @@ public class MineJongCommands implements CommandExecutor {
 			player.setGameMode(GameMode.valueOf(plugin.playerList.get(player)[1]));
 			plugin.playerList.remove(player);
 			plugin.boardProtection.remove(board);
-			MineJongListener.game.remove(board);
+			MineJongListener.matchedPairs.remove(board);
 			MineJongListener.turn.remove(board);
 			sender.sendMessage("You have quit MineJong");
 			return;

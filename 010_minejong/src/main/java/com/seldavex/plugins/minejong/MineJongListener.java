@@ -18,10 +18,10 @@ import org.bukkit.event.player.PlayerQuitEvent;
 public class MineJongListener implements Listener{
 	/**
 	 * Both maps are keyed by board name and are static, so state is shared by every listener
-	 * instance: turn holds the pending first selection, game counts matched pairs.
+	 * instance: turn holds the pending first selection, matchedPairs counts matched pairs.
 	 */
 	public static HashMap<String, Block> turn = new HashMap<String, Block>();
-	public static HashMap<String, Integer> game = new HashMap<String, Integer>();
+	public static HashMap<String, Integer> matchedPairs = new HashMap<String, Integer>();
 	public static MineJong plugin;
 	
 	public MineJongListener(MineJong mineJong)
@@ -41,8 +41,8 @@ public class MineJongListener implements Listener{
 			String board = plugin.playerList.get(e.getPlayer())[0];
 			Block eBlock = e.getBlock();
 			@SuppressWarnings("deprecation") String bName = eBlock.getType().toString().toLowerCase() + ":" + eBlock.getData();
-			if(!game.containsKey(board))
-				game.put(board, 0);
+			if(!matchedPairs.containsKey(board))
+				matchedPairs.put(board, 0);
 			if(!mjb.checkBoard(board, loc) | !mjb.checkRules(board, loc))
 			{
 				e.setCancelled(true);
@@ -76,7 +76,7 @@ public class MineJongListener implements Listener{
 						tBlock.setTypeId(0);
 						eBlock.getDrops().clear();
 						e.getPlayer().sendMessage(ChatColor.GOLD + "2nd Selection: " + bName + "\n" + ChatColor.GREEN + "Blocks match, well done");
-						game.put(board, game.get(board) + 1);
+						matchedPairs.put(board, matchedPairs.get(board) + 1);
 						turn.remove(board);
 					}
 					else
@@ -88,11 +88,11 @@ public class MineJongListener implements Listener{
 				}
 			}
 			// Once the counter reaches 72 pairs, all 144 tiles, the board is refilled with 144 zeros,
-			// the saved game mode is restored and the player leaves the game.
-			if(game.get(board) >= 72)
+			// the saved game mode is restored and the player leaves the matchedPairs.
+			if(matchedPairs.get(board) >= 72)
 			{
 				e.getPlayer().sendMessage(ChatColor.GREEN + "Congradulations, you have finished MineDoku");
-				game.remove(board);
+				matchedPairs.remove(board);
 				turn.remove(board);
 				int[] resPuz = new int[144];
 				for(int i = 0; i < resPuz.length; i++)
@@ -154,7 +154,7 @@ public class MineJongListener implements Listener{
 			e.getPlayer().setGameMode(GameMode.valueOf(plugin.playerList.get(e.getPlayer())[1]));
 			plugin.playerList.remove(e.getPlayer());
 			plugin.boardProtection.remove(board);
-			game.remove(board);
+			matchedPairs.remove(board);
 			turn.remove(board);
 			return;
 		}
