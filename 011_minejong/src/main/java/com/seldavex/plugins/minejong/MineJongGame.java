@@ -19,13 +19,13 @@ import org.bukkit.inventory.ItemStack;
 
 /**
  * Game state lives in static maps keyed by board name, so every instance shares it. turn holds the
- * first selected tile, game the count of removed pairs, and puzzle the tile numbers in placement
- * order.
+ * first selected tile, matchedPairs the count of removed pairs, and puzzle the tile numbers in
+ * placement order.
  */
 public class MineJongGame extends BoardGameGame {
 
     private static HashMap<String, Block> turn = new HashMap<String, Block>();
-    private static HashMap<String, Integer> game = new HashMap<String, Integer>();
+    private static HashMap<String, Integer> matchedPairs = new HashMap<String, Integer>();
     private static HashMap<String, int[]> puzzle = new HashMap<String, int[]>();
 
     public MineJongGame(MineJong plugin) {
@@ -116,7 +116,7 @@ public class MineJongGame extends BoardGameGame {
         if (plugin.isPlaying(player)) {
             board = plugin.getSetting(player, SETTING.BOARD);
             puzzle.remove(board);
-            game.remove(board);
+            matchedPairs.remove(board);
             turn.remove(board);
             if (!plugin.RESTARTING) {
                 plugin.GAME.endTimer(board, player);
@@ -142,10 +142,10 @@ public class MineJongGame extends BoardGameGame {
         else if (!validMove(eBlock))
             return;
 
-        if (!game.containsKey(board))
-            game.put(board, 0);
+        if (!matchedPairs.containsKey(board))
+            matchedPairs.put(board, 0);
         if (!turn.containsKey(board)) {
-            ItemStack is = new ItemStack(eBlock.getType(), 1, (short) eBlock.getData());
+            ItemStack is = new ItemStack(eBlock.getType(), 1, eBlock.getData());
             for (int i = 0; i < 9; i++) {
                 player.getInventory().setItem(i, is);
             }
@@ -159,7 +159,7 @@ public class MineJongGame extends BoardGameGame {
                 tBlock.setTypeIdAndData(0, (byte) 0, false);
                 eBlock.setTypeIdAndData(0, (byte) 0, false);
                 // The counter was seeded with 0 above, so get never returns null here.
-                game.put(board, game.get(board) + 1);
+                matchedPairs.put(board, matchedPairs.get(board) + 1);
                 player.getInventory().clear();
                 turn.remove(board);
                 if (isFinished(board, player)) {
@@ -202,7 +202,7 @@ public class MineJongGame extends BoardGameGame {
     private boolean isFinished(String board, Player player) {
         int pairs = getNumPairs(board);
         // the counter holds removed pairs, so 72 means all 144 tiles are gone
-        if (game.get(board) == 72) {
+        if (matchedPairs.get(board) == 72) {
             BoardGameScores hs = new BoardGameScores(plugin);
             hs.setHighScore(player, board, (int) plugin.getTimeDiff(player));
         	player.sendMessage(String.format(Lang.FINISHED_COMPLETED.get(), board, plugin.getTime(player)));
