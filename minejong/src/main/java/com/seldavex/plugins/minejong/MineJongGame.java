@@ -433,7 +433,6 @@ public class MineJongGame {
 	private int getNumPairs(String board) {
 
 		ArrayList<Location> locations = BoardGame.playableLocations.get(board);
-		int[] puz = puzzle.get(board);
 		int size = 0;
 		// First pass only counts free tiles, so the check array can be sized exactly.
 		for ( Location loc : locations ) {
