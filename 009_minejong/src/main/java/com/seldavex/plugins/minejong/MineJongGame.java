@@ -429,7 +429,6 @@ public class MineJongGame {
 	//	other = playable moves left
 	private int getNumPairs(String board) {
 		ArrayList<Location> locations = BoardGame.playableLocations.get(board);
-		int[] puz = puzzle.get(board);
 		int size = 0;
 		for (Location loc : locations) {
 			if (validMove(loc.getBlock()))
