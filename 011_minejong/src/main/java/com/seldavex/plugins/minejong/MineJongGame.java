@@ -256,7 +256,6 @@ public class MineJongGame extends BoardGameGame {
     @SuppressWarnings("deprecation")
     public int getNumPairs(String board) {
         ArrayList<Location> locations = plugin.getPlayableLocations().get(board);
-        int[] puz = puzzle.get(board);
         int[] check;
         int size = 0;
         for (Location loc : locations) {
