@@ -242,8 +242,7 @@ public enum BoardGame {
 	
 	public static String getSetting(Player player, BoardGame setting) {
 		
-		String set = playerSettings.get(player).get(setting);
-		return set;
+		return playerSettings.get(player).get(setting);
 		
 	}
 
