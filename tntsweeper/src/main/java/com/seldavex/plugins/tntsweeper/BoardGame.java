@@ -173,8 +173,7 @@ public enum BoardGame {
 		}
 	}
 	public static String getSetting(Player player, BoardGame setting){
-		String set = playerSettings.get(player).get(setting);
-		return set;
+		return playerSettings.get(player).get(setting);
 	}
 	/**
 	 * Drops the head of the queue; the board's queue must be non-empty when it exists, or
@@ -284,8 +283,7 @@ public enum BoardGame {
 	 * One-based position; 0 means the player is not in this board's queue.
 	 */
 	public static int getQueuePosition(Player player, String board){
-		int position = boardQueue.get(board).indexOf(player)+1;
-		return position;
+		return boardQueue.get(board).indexOf(player)+1;
 	}
 	public static void restoreInventory(Player player) {
 		Inventory pInv = player.getInventory();
@@ -310,8 +308,7 @@ public enum BoardGame {
 	}
 	public static Player getNextPlayer(String board) {
 		if(!boardQueue.get(board).isEmpty()){
-			Player nextPlayer = boardQueue.get(board).get(0);
-			return nextPlayer;
+			return boardQueue.get(board).get(0);
 		}else{
 			return null;
 		}
