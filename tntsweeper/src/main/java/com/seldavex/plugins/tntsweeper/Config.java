@@ -15,13 +15,13 @@ public class Config {
 	/* Getters of Config.yml */
 	public static double getConfigDbl(String setting){
 		// Keys are read under the "Config." root; a missing key gives the library default of 0.
-		return plugin.getConfig().getDouble("Config." + setting.toString());		
+		return plugin.getConfig().getDouble("Config." + setting);		
 	}
 	public static String getDefaultLanguage(){
 		return plugin.getConfig().getString("Config.Language");
 	}
 	public static int getConfigInt(String setting){
-		return plugin.getConfig().getInt("Config."+setting.toString());
+		return plugin.getConfig().getInt("Config."+setting);
 	}
 	/**
 	 * An existing config is repaired with defaults for missing or mistyped keys and then written
