@@ -68,11 +68,10 @@ public class Highscores {
 	 * Despite its name this returns the largest value, i.e. the slowest time, which is the one to
 	 * evict.
 	 */
-	private Entry<String, Integer> getLowestScore(String difficulty) {
+	private Entry<String, Integer> getLowestScore(String board) {
 		List<Entry<String, Integer>> sorted;
-		sorted = sortByValue(this.getHighScores().get(difficulty));
-		Entry<String,Integer> ws = sorted.get(sorted.size()- 1);
-		return ws;
+		sorted = sortByValue(this.getHighScores().get(board));
+		return sorted.get(sorted.size()- 1);
 	}
 
 	/**
@@ -131,12 +130,12 @@ public class Highscores {
 		}
 
 		// Last entry is the slowest kept time, the one a new score must beat.
-		Entry<String,Integer> ws = sorted.get(sorted.size()- 1);
+		Entry<String,Integer> slowest = sorted.get(sorted.size()- 1);
 		if(!isScoresFull(board)){
 			return true;
 		}
 
-		else if(ws.getValue() > score){
+		else if(slowest.getValue() > score){
 			return true;
 		}
 		return false;
