@@ -101,20 +101,20 @@ public enum Response {
             if(s.contains(":")){
             endIndex= s.indexOf(":");}
             //If the response can be found then use it
-            if (this.name().equals(s.subSequence(0, endIndex).toString())){this.string = s.substring(endIndex+2,s.length()).toString();}
+            if (this.name().equals(s.subSequence(0, endIndex).toString())){this.string = s.substring(endIndex+2,s.length());}
         }
         //If the response can't be found return the default english version
         return this.string;
     }
 
-    private ArrayList<String> getLanguage(String relativePath) {
+    private ArrayList<String> getLanguage(String language) {
         ArrayList<String> list = new ArrayList<String>();
 
         try {
             // The file is read with the platform default charset, so non-ASCII translations depend
             // on the server's encoding.
-            File fL = new File(Config.plugin.getDataFolder() + File.separator + "lang" + File.separator + relativePath + ".lang");
-            FileInputStream fstream = new FileInputStream(fL);
+            File file = new File(Config.plugin.getDataFolder() + File.separator + "lang" + File.separator + language + ".lang");
+            FileInputStream fstream = new FileInputStream(file);
             DataInputStream in = new DataInputStream(fstream);
             BufferedReader br = new BufferedReader(new InputStreamReader(in));
             String strLine;
