@@ -479,7 +479,6 @@ private void makeSFX(Player plr){
 public void setBoard(Player player, String[] args){
 	int[] size = new int[2];
 	if(args.length >= 3){
-		TNTSweeperBoard tsb = this;
 		args[1] = args[1].toLowerCase();
 		if(args[1].equals("easy")){
 			size = new int[]{8,8};
@@ -488,7 +487,7 @@ public void setBoard(Player player, String[] args){
 		}else if(args[1].equals("hard")){
 			size = new int[]{32,32};
 		}else if(args[1].equals("custom")){
-			tsb.setCustomBoard(player, args);
+			setCustomBoard(player, args);
 			return;
 		}else{
 			player.sendMessage(Response.NOT_DIFFICULTY.get());
@@ -505,7 +504,7 @@ public void setBoard(Player player, String[] args){
 			player.sendMessage(Response.BOARD_NO_NAME.get());
 			return;
 		}
-		tsb.createBoard(board, size[0] + 2, size[1] + 2, prob, player.getLocation());
+		createBoard(board, size[0] + 2, size[1] + 2, prob, player.getLocation());
 		player.sendMessage(String.format(Response.BOARD_SET.get(), board));
 		player.sendMessage(String.format(Response.BOARD_DIMENSIONS.get(), size[0], size[1]));
 		player.sendMessage(String.format(Response.BOARD_PROB.get(), (int)(prob * 100)));
