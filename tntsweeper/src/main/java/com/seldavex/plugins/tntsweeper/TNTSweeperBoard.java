@@ -362,11 +362,11 @@ private void intToBlock(int iBlock, Block bl){
 public void setFlag(String board, Block clickedBlock){
 	if((clickedBlock.getTypeId() == Material.GRASS.getId()) | (clickedBlock.getTypeId() == Material.SAND.getId()) | (clickedBlock.getTypeId() == Material.GRAVEL.getId())){
 		// Clicking cycles through three states: no flag, then torch on sand, then redstone torch
-		// on gravel, then back to bare grass. The id 50 compares against the torch.
-		if(clickedBlock.getRelative(BlockFace.UP).getTypeId() == 0){
+		// on gravel, then back to bare grass.
+		if(clickedBlock.getRelative(BlockFace.UP).getTypeId() == Material.AIR.getId()){
 			clickedBlock.setTypeId(Material.SAND.getId());
 			clickedBlock.getRelative(BlockFace.UP).setTypeId(Material.TORCH.getId());
-		}else if(clickedBlock.getRelative(BlockFace.UP).getTypeId() == 50){
+		}else if(clickedBlock.getRelative(BlockFace.UP).getTypeId() == Material.TORCH.getId()){
 			clickedBlock.setTypeId(Material.GRAVEL.getId());
 			clickedBlock.getRelative(BlockFace.UP).setTypeId(Material.REDSTONE_TORCH_ON.getId());
 		}else{
