@@ -154,16 +154,16 @@ public Location getBoardCorner(String board){
 public void checkBoard(String board, Block block, Player player){
 		TNTSweeperGame tsg = new TNTSweeperGame(plugin);
 		// Puzzle values are indexed in the order of the playable-locations list. If no location
-		// matches the block, stop stays 0 and cell 0's value is shown.
+		// matches the block, index stays 0 and cell 0's value is shown.
 		int[] puz = BoardGame.boardPuzzle.get(board);
-		int stop = 0;
+		int index = 0;
 		
 		for(int i= 0; i < BoardGame.boardLocations.get(board).size();i++){
 			if(BoardGame.boardLocations.get(board).get(i).equals(block.getLocation())){
-				stop = i;
+				index = i;
 			}
 		}
-		intToBlock(puz[stop], block);
+		intToBlock(puz[index], block);
 		// Revealing runs before the TNT and finish checks. A zero cell may recurse into
 		// neighbours, which can themselves end the game; then this frame stops.
 		checkSurroundingBlocks(board,block,player);
