@@ -29,7 +29,7 @@ public FileConfiguration config;
 public static int timerSFX = -1;
 public static int timerLegend = -1;
 public Location[] tntLoc;
-public Player winningPlayer;
+public Player sfxPlayer;
 
 public static Sound snd;
 public static String sfxType;
@@ -436,7 +436,7 @@ private void makeSFX(Player plr){
 	// Counts down 1, 0, -1 in ticks of 10 game ticks. Sounds play at 1 and 0; at -1 the repeating
 	// task cancels itself.
 	timerSFX = 1;
-	winningPlayer = plr;
+	sfxPlayer = plr;
 	new org.bukkit.scheduler.BukkitRunnable(){
 		public void run(){
 			// Compares references, not contents. This only matches because the same string
@@ -464,10 +464,10 @@ private void makeSFX(Player plr){
 			}
 			if(timerSFX != -1){
 				if(timerSFX != 0){
-					winningPlayer.getWorld().playSound(winningPlayer.getLocation(), snd, 5, 1);
+					sfxPlayer.getWorld().playSound(sfxPlayer.getLocation(), snd, 5, 1);
 					timerSFX--;
 				}else{
-					winningPlayer.getWorld().playSound(winningPlayer.getLocation(), snd, 5, 7);
+					sfxPlayer.getWorld().playSound(sfxPlayer.getLocation(), snd, 5, 7);
 					timerSFX--;
 				}
 			}else{ this.cancel(); }
