@@ -29,7 +29,7 @@ public FileConfiguration config;
 public static int timerSFX = -1;
 public static int timerLegend = -1;
 public Location[] tntLoc;
-public Player winningPlayer;
+public Player sfxPlayer;
 
 public static Sound snd;
 public static String sfxType;
@@ -154,16 +154,16 @@ public Location getBoardCorner(String board){
 public void checkBoard(String board, Block block, Player player){
 		TNTSweeperGame tsg = new TNTSweeperGame(plugin);
 		// Puzzle values are indexed in the order of the playable-locations list. If no location
-		// matches the block, stop stays 0 and cell 0's value is shown.
+		// matches the block, index stays 0 and cell 0's value is shown.
 		int[] puz = BoardGame.boardPuzzle.get(board);
-		int stop = 0;
+		int index = 0;
 		
 		for(int i= 0; i < BoardGame.boardLocations.get(board).size();i++){
 			if(BoardGame.boardLocations.get(board).get(i).equals(block.getLocation())){
-				stop = i;
+				index = i;
 			}
 		}
-		intToBlock(puz[stop], block);
+		intToBlock(puz[index], block);
 		// Revealing runs before the TNT and finish checks. A zero cell may recurse into
 		// neighbours, which can themselves end the game; then this frame stops.
 		checkSurroundingBlocks(board,block,player);
@@ -362,11 +362,11 @@ private void intToBlock(int iBlock, Block bl){
 public void setFlag(String board, Block clickedBlock){
 	if((clickedBlock.getTypeId() == Material.GRASS.getId()) | (clickedBlock.getTypeId() == Material.SAND.getId()) | (clickedBlock.getTypeId() == Material.GRAVEL.getId())){
 		// Clicking cycles through three states: no flag, then torch on sand, then redstone torch
-		// on gravel, then back to bare grass. The id 50 compares against the torch.
-		if(clickedBlock.getRelative(BlockFace.UP).getTypeId() == 0){
+		// on gravel, then back to bare grass.
+		if(clickedBlock.getRelative(BlockFace.UP).getTypeId() == Material.AIR.getId()){
 			clickedBlock.setTypeId(Material.SAND.getId());
 			clickedBlock.getRelative(BlockFace.UP).setTypeId(Material.TORCH.getId());
-		}else if(clickedBlock.getRelative(BlockFace.UP).getTypeId() == 50){
+		}else if(clickedBlock.getRelative(BlockFace.UP).getTypeId() == Material.TORCH.getId()){
 			clickedBlock.setTypeId(Material.GRAVEL.getId());
 			clickedBlock.getRelative(BlockFace.UP).setTypeId(Material.REDSTONE_TORCH_ON.getId());
 		}else{
@@ -436,7 +436,7 @@ private void makeSFX(Player plr){
 	// Counts down 1, 0, -1 in ticks of 10 game ticks. Sounds play at 1 and 0; at -1 the repeating
 	// task cancels itself.
 	timerSFX = 1;
-	winningPlayer = plr;
+	sfxPlayer = plr;
 	new org.bukkit.scheduler.BukkitRunnable(){
 		public void run(){
 			// Compares references, not contents. This only matches because the same string
@@ -464,10 +464,10 @@ private void makeSFX(Player plr){
 			}
 			if(timerSFX != -1){
 				if(timerSFX != 0){
-					winningPlayer.getWorld().playSound(winningPlayer.getLocation(), snd, 5, 1);
+					sfxPlayer.getWorld().playSound(sfxPlayer.getLocation(), snd, 5, 1);
 					timerSFX--;
 				}else{
-					winningPlayer.getWorld().playSound(winningPlayer.getLocation(), snd, 5, 7);
+					sfxPlayer.getWorld().playSound(sfxPlayer.getLocation(), snd, 5, 7);
 					timerSFX--;
 				}
 			}else{ this.cancel(); }
@@ -479,7 +479,6 @@ private void makeSFX(Player plr){
 public void setBoard(Player player, String[] args){
 	int[] size = new int[2];
 	if(args.length >= 3){
-		TNTSweeperBoard tsb = this;
 		args[1] = args[1].toLowerCase();
 		if(args[1].equals("easy")){
 			size = new int[]{8,8};
@@ -488,7 +487,7 @@ public void setBoard(Player player, String[] args){
 		}else if(args[1].equals("hard")){
 			size = new int[]{32,32};
 		}else if(args[1].equals("custom")){
-			tsb.setCustomBoard(player, args);
+			setCustomBoard(player, args);
 			return;
 		}else{
 			player.sendMessage(Response.NOT_DIFFICULTY.get());
@@ -505,7 +504,7 @@ public void setBoard(Player player, String[] args){
 			player.sendMessage(Response.BOARD_NO_NAME.get());
 			return;
 		}
-		tsb.createBoard(board, size[0] + 2, size[1] + 2, prob, player.getLocation());
+		createBoard(board, size[0] + 2, size[1] + 2, prob, player.getLocation());
 		player.sendMessage(String.format(Response.BOARD_SET.get(), board));
 		player.sendMessage(String.format(Response.BOARD_DIMENSIONS.get(), size[0], size[1]));
 		player.sendMessage(String.format(Response.BOARD_PROB.get(), (int)(prob * 100)));
