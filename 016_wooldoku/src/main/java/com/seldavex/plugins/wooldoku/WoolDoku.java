@@ -58,7 +58,7 @@ public class WoolDoku extends JavaPlugin {
 				.iterator(); it.hasNext();) {
 			Map.Entry<Player, String[]> entry = it.next();
 			wdinv.leave(entry.getKey());
-			board.resetBoard(hashmap.get((Player) entry.getKey())[0]);
+			board.resetBoard(hashmap.get(entry.getKey())[0]);
 		}
 		hashmap.clear();
 	}

@@ -178,9 +178,9 @@ public class WoolDokuCommands implements CommandExecutor {
 
 	// Check for correct solution
 	public void check(CommandSender sender) {
-		if (plugin.hashmap.containsKey((Player) sender)) {
-			String bName = plugin.hashmap.get((Player) sender)[0];
-			String solution = plugin.hashmap.get((Player) sender)[2];
+		if (plugin.hashmap.containsKey(sender)) {
+			String bName = plugin.hashmap.get(sender)[0];
+			String solution = plugin.hashmap.get(sender)[2];
 			if (board.checkGame(solution, bName)) {
 				sender.sendMessage(ChatColor.GOLD
 						+ "Congradulations! Correct WoolDoku solution!");
@@ -194,9 +194,9 @@ public class WoolDokuCommands implements CommandExecutor {
 
 	// Fill the board with the solution
 	public void solve(CommandSender sender) {
-		if (plugin.hashmap.containsKey((Player) sender)) {
-			String bName = plugin.hashmap.get((Player) sender)[0];
-			String solution = plugin.hashmap.get((Player) sender)[2];
+		if (plugin.hashmap.containsKey(sender)) {
+			String bName = plugin.hashmap.get(sender)[0];
+			String solution = plugin.hashmap.get(sender)[2];
 			// Redraws every cell from the solution, and startGame replaces the session locations
 			// with all nulls.
 			board.startGame(solution, bName);
