@@ -68,8 +68,7 @@ public class Highscores {
 				.get(difficulty));
 
 		// This is the last element after an ascending sort, which is the largest time.
-		Map.Entry<String, Integer> lowest = sorted.get(sorted.size() - 1);
-		return lowest;
+		return sorted.get(sorted.size() - 1);
 	}
 
 	private void saveConfig() {

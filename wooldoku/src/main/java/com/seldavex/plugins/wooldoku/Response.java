@@ -101,7 +101,7 @@ public enum Response {
 				// The message is expected to start two characters after the colon, which assumes
 				// the separator is ": ". For example, "ERROR: Oops" gives endIndex 5, compares
 				// "ERROR", and keeps "Oops". If several lines match, the last one wins.
-				string = s.substring(endIndex+2, s.length()).toString();
+				string = s.substring(endIndex+2, s.length());
 			}
 		}
 		return string;
