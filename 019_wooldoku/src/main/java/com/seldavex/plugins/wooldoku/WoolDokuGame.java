@@ -255,11 +255,11 @@ public class WoolDokuGame {
 	 * Location and inventory are saved before the teleport and the wool kit replace them.
 	 */
 	private void gameStart(final Player player) {
-		final int dif = getDifficultyInt(BoardGame.getSetting(player,
+		final int blanks = getDifficultyInt(BoardGame.getSetting(player,
 				BoardGame.DIFFICULTY));
 
 		// create and init a new Puzzle
-		WoolDokuPuzzle wdp = new WoolDokuPuzzle(dif);
+		WoolDokuPuzzle wdp = new WoolDokuPuzzle(blanks);
 		WoolDokuBoard wdb = new WoolDokuBoard(plugin);
 		String board = BoardGame.getSetting(player, BoardGame.BOARD);
 		String puz = wdp.getPuzzle();
@@ -384,7 +384,7 @@ public class WoolDokuGame {
 	public boolean isHint(Player player, Block block) {
 		WoolDokuBoard wdb = new WoolDokuBoard(plugin);
 		String board = BoardGame.getSetting(player, BoardGame.BOARD);
-		String puz = BoardGame.getSetting(player, BoardGame.SOLUTION);
+		String solution = BoardGame.getSetting(player, BoardGame.SOLUTION);
 		ArrayList<Location> tempLoc = wdb.getBoardLocations(board);
 
 		// Board location order must match character order in the solution string.
@@ -393,7 +393,7 @@ public class WoolDokuGame {
 			if (block.getLocation().equals(tempLoc.get(i))) {
 
 				// wrong move if the placed wool differs from the solution digit
-				if (Character.getNumericValue(puz.charAt(i)) != wdb
+				if (Character.getNumericValue(solution.charAt(i)) != wdb
 						.getWoolInt(block)) {
 					return true;
 				}
@@ -505,13 +505,13 @@ public class WoolDokuGame {
 		WoolDokuBoard wdb = new WoolDokuBoard(plugin);
 		String board = BoardGame.getSetting(player, BoardGame.BOARD);
 		String check = wdb.getCurrentSolution(board);
-		int i = getSolutionCheck(board, player, check);
+		int incorrect = getSolutionCheck(board, player, check);
 
 		// give the user feedback
 		player.sendMessage(String.format(Response.CHECK_USE.get(),
 				BoardGame.getSetting(player, BoardGame.CHECKS)));
-		if (i > 0) {
-			player.sendMessage(String.format(Response.CHECK_INCORRECT.get(), i));
+		if (incorrect > 0) {
+			player.sendMessage(String.format(Response.CHECK_INCORRECT.get(), incorrect));
 		} else {
 			player.sendMessage(Response.CHECK_CORRECT.get());
 		}
@@ -527,9 +527,8 @@ public class WoolDokuGame {
 		int wrong = 0;
 		int count = 0;
 		String solution = BoardGame.getSetting(player, BoardGame.SOLUTION);
-		int temp = Integer.valueOf(BoardGame.getSetting(player, BoardGame.CHECKS)) + 1;
-		String tChecks = String.valueOf(temp);
-		BoardGame.set(player, BoardGame.CHECKS, tChecks);
+		int checks = Integer.valueOf(BoardGame.getSetting(player, BoardGame.CHECKS)) + 1;
+		BoardGame.set(player, BoardGame.CHECKS, String.valueOf(checks));
 
 		// Solution and check strings are indexed in boardLocations order and must be at least as
 		// long as that list.

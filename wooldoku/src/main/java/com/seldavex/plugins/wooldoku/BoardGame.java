@@ -61,7 +61,7 @@ public static HashMap<String, Integer> endTimer = new HashMap<String, Integer>()
 		double diffMin = getTimeDiff(player);
 		// Takes the fractional part of the minutes and scales it to seconds, truncated toward
 		// zero.
-		double diffSec = (diffMin - ((int)diffMin)) * (double)60;
+		double diffSec = (diffMin - ((int)diffMin)) * 60;
 		String time;
 		if(diffSec < 10) {
 			time = (int)diffMin + ":0" + (int)diffSec;
@@ -96,8 +96,7 @@ public static HashMap<String, Integer> endTimer = new HashMap<String, Integer>()
     	long diff = (endTime.getTime() - startTime.getTime());
     		
     	//diminish date difference to difference in minutes
-    	double diffMin = diff / (double)60000;
-		return diffMin;		
+		return diff / (double)60000;
 	}
 
 
@@ -227,8 +226,7 @@ public static HashMap<String, Integer> endTimer = new HashMap<String, Integer>()
 	 */
 	public static String getSetting(Player player, BoardGame setting) {
 		//get value of setting from player
-		String value = playerSettings.get(player).get(setting);
-		return value;		
+		return playerSettings.get(player).get(setting);
 	}	
 
 	/**
@@ -380,8 +378,7 @@ public static HashMap<String, Integer> endTimer = new HashMap<String, Integer>()
 
 
 	public static int getQueuePosition(Player player, String board) {
-		int position = boardQueue.get(board).indexOf(player) + 1;
-		return position;
+		return boardQueue.get(board).indexOf(player) + 1;
 	}
 
 
@@ -430,8 +427,7 @@ public static HashMap<String, Integer> endTimer = new HashMap<String, Integer>()
 		// Only peeks at the head; updateQueue removes it.
 		if(!(boardQueue.get(board).isEmpty())){
 			//get next player in queue
-			Player nextPlayer = boardQueue.get(board).get(0);
-			return nextPlayer;			
+			return boardQueue.get(board).get(0);
 		}
 		return null;
 	}

@@ -21,7 +21,7 @@ public class Config {
 
 	//get config double
 	public static double getConfigDbl(String setting) {			
-		return plugin.getConfig().getDouble("Config." + setting.toString());
+		return plugin.getConfig().getDouble("Config." + setting);
 
 	}
 	
@@ -31,7 +31,7 @@ public class Config {
 
 	//get config int
 	public static int getConfigInt(String setting) {	
-		return plugin.getConfig().getInt("Config." + setting.toString());
+		return plugin.getConfig().getInt("Config." + setting);
 
 	}
 	
@@ -194,8 +194,8 @@ public class Config {
 	}
 
 
-	public static void setConfig(String setting, boolean position) {		
-		plugin.getConfig().set("Config." + setting, position);
+	public static void setConfig(String setting, boolean value) {		
+		plugin.getConfig().set("Config." + setting, value);
 	}
 	
 	/**
