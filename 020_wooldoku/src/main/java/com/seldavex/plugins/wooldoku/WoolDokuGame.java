@@ -302,8 +302,8 @@ public class WoolDokuGame
 
 	public void gameStart(Player player) 
 	{		
-		int dif = getDifficultyInt(BoardGame.getSetting(player, BoardGame.DIFFICULTY));
-		WoolDokuPuzzle wdp = new WoolDokuPuzzle(dif);						
+		int blanks = getDifficultyInt(BoardGame.getSetting(player, BoardGame.DIFFICULTY));
+		WoolDokuPuzzle wdp = new WoolDokuPuzzle(blanks);						
 		WoolDokuBoard wdb = new WoolDokuBoard(plugin);
 		String board = BoardGame.getSetting(player, BoardGame.BOARD);
 		String puz = wdp.getPuzzle();
@@ -397,13 +397,13 @@ public class WoolDokuGame
 	{
 		WoolDokuBoard wdb = new WoolDokuBoard(plugin);
 		String board = BoardGame.getSetting(player, BoardGame.BOARD);
-		String puz = BoardGame.getSetting(player,BoardGame.SOLUTION);
+		String solution = BoardGame.getSetting(player,BoardGame.SOLUTION);
 		ArrayList<Location> tempLoc = wdb.getBoardLocations(board);
 				
 		for (int i = 0; i<tempLoc.size(); i++) {
 			
 			if (block.getLocation().equals(tempLoc.get(i))) {
-				if (Character.getNumericValue(puz.charAt(i)) != wdb.getWoolInt(block))
+				if (Character.getNumericValue(solution.charAt(i)) != wdb.getWoolInt(block))
 					return true;
 			}
 		}
@@ -507,13 +507,13 @@ public class WoolDokuGame
 		WoolDokuBoard wdb = new WoolDokuBoard(plugin);
 		String board = BoardGame.getSetting(player,BoardGame.BOARD);
 		String check = wdb.getCurrentSolution(board);
-		int i = getSolutionCheck(board, player, check);
+		int incorrect = getSolutionCheck(board, player, check);
 		
 		player.sendMessage(String.format(Response.CHECK_USE.get(), BoardGame.getSetting(player,BoardGame.CHECKS)));
 		
-		if (i > 0)
+		if (incorrect > 0)
 		{
-			player.sendMessage(String.format(Response.CHECK_INCORRECT.get(),i));
+			player.sendMessage(String.format(Response.CHECK_INCORRECT.get(),incorrect));
 
 		}
 		else
@@ -531,10 +531,9 @@ public class WoolDokuGame
 		int wrong = 0;
 		int count = 0;
 		String solution = BoardGame.getSetting(player,BoardGame.SOLUTION);
-		int temp = Integer.valueOf(BoardGame.getSetting(player,BoardGame.CHECKS)) + 1;
-		String tChecks = String.valueOf(temp);
+		int checks = Integer.valueOf(BoardGame.getSetting(player,BoardGame.CHECKS)) + 1;
 		
-		BoardGame.set(player,BoardGame.CHECKS,tChecks);				
+		BoardGame.set(player,BoardGame.CHECKS,String.valueOf(checks));				
 	
 		// The cell order in boardLocations must match the character order of solution and check.
 		for (Location loc : BoardGame.boardLocations.get(board))
