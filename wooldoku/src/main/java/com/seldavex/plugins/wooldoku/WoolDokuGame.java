@@ -284,8 +284,8 @@ public class WoolDokuGame {
 	 * Start game in board player is queued
 	 */
 	public void gameStart(Player player) {
-		int dif = getDifficultyInt(BoardGame.getSetting(player, BoardGame.DIFFICULTY));
-		WoolDokuPuzzle wdp = new WoolDokuPuzzle(dif);
+		int blanks = getDifficultyInt(BoardGame.getSetting(player, BoardGame.DIFFICULTY));
+		WoolDokuPuzzle wdp = new WoolDokuPuzzle(blanks);
 		WoolDokuBoard wdb = new WoolDokuBoard(this.plugin);
 		String board = BoardGame.getSetting(player, BoardGame.BOARD);
 		String puz = wdp.getPuzzle();
@@ -375,7 +375,7 @@ public class WoolDokuGame {
 	public boolean isHint(Player player, Block block) {
 		WoolDokuBoard wdb = new WoolDokuBoard(plugin);
 		String board = BoardGame.getSetting(player, BoardGame.BOARD);
-		String puz = BoardGame.getSetting(player, BoardGame.SOLUTION);
+		String solution = BoardGame.getSetting(player, BoardGame.SOLUTION);
 		ArrayList<Location> tempLoc = wdb.getBoardLocations(board);
 		/*
 		 * Check all locations
@@ -385,7 +385,7 @@ public class WoolDokuGame {
 				/*
 				 * If the block type on board does not match the solution
 				 */
-				if (Character.getNumericValue(puz.charAt(i)) != wdb.getWoolInt(block))
+				if (Character.getNumericValue(solution.charAt(i)) != wdb.getWoolInt(block))
 					return true;
 			}	
 		}
@@ -505,7 +505,7 @@ public class WoolDokuGame {
 		/*
 		 * Mark any incorrect blocks
 		 */
-		int i = getSolutionCheck(board, player, check);
+		int incorrect = getSolutionCheck(board, player, check);
 		/*
 		 * Tell player how many checks were used
 		 */
@@ -514,8 +514,8 @@ public class WoolDokuGame {
 		/*
 		 * Let player know if any incorrect answers
 		 */
-		if (i > 0)
-			player.sendMessage(String.format(Response.CHECK_INCORRECT.get(), i));
+		if (incorrect > 0)
+			player.sendMessage(String.format(Response.CHECK_INCORRECT.get(), incorrect));
 		else 
 			player.sendMessage(Response.CHECK_CORRECT.get());
 	}
@@ -533,9 +533,8 @@ public class WoolDokuGame {
 		/*
 		 * Add one to total used check
 		 */
-		int temp = Integer.valueOf(BoardGame.getSetting(player, BoardGame.CHECKS)).intValue() + 1;
-		String tChecks = String.valueOf(temp);
-		BoardGame.set(player, BoardGame.CHECKS, tChecks);
+		int checks = Integer.valueOf(BoardGame.getSetting(player, BoardGame.CHECKS)).intValue() + 1;
+		BoardGame.set(player, BoardGame.CHECKS, String.valueOf(checks));
 		/*
 		 * replace any incorrectly placed blocks with block id 89 (glowstone)
 		 */
