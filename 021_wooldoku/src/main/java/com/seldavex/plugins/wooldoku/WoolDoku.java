@@ -59,7 +59,7 @@ public class WoolDoku extends JavaPlugin {
 			wdinv.leave(entry.getKey());
 			// Reads the board name at index 0 of the player's session array; fails if that array
 			// is empty.
-			board.resetBoard(hashmap.get((Player) entry.getKey())[0]);
+			board.resetBoard(hashmap.get(entry.getKey())[0]);
 		}
 		hashmap.clear();
 	}

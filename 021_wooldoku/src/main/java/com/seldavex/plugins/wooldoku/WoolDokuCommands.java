@@ -126,7 +126,7 @@ public class WoolDokuCommands implements CommandExecutor{
 	}
 	//Confirms that the user is playing and sets hint mode on for multiplier
 	private void hint(CommandSender sender) {
-		if (plugin.hashmap.containsKey((Player) sender)){
+		if (plugin.hashmap.containsKey(sender)){
 			Player player = (Player) sender;
 			// All six fields are read first because the entry is replaced with a new array rather
 			// than edited in place.
@@ -322,7 +322,7 @@ public class WoolDokuCommands implements CommandExecutor{
 	}
 	//Fills the board with the solution and ends the player's game
 	private void solve(CommandSender sender) {
-		if (plugin.hashmap.containsKey((Player) sender)){
+		if (plugin.hashmap.containsKey(sender)){
 			Player player = (Player) sender;
 			String bName = plugin.hashmap.get(player)[GAME.BOARD.getCode()];
 			String solution = plugin.hashmap.get(player)[GAME.SOLUTION.getCode()];
