@@ -310,51 +310,39 @@ public class WoolDokuBoard
 	private int woolToInt(Block bl)
 	{
         int num = 0;
-        String s;
-        // Each case is the String hash of the data value's text, confirmed with equals. This is
-        // the inverse of toWool, e.g. data 14 gives 1 and data 2 gives 9. Any unlisted value,
-        // including air, gives 0.
-        switch ((s = Byte.toString(bl.getData())).hashCode())
+        // This is the inverse of toWool, e.g. data 14 gives 1 and data 2 gives 9. Any unlisted
+        // value, including air, gives 0.
+        switch (Byte.toString(bl.getData()))
         {
-        case 48:
-            if (s.equals("0"))
-                num = 0;
+        case "0":
+            num = 0;
             break;
-        case 49:
-            if (s.equals("1"))
-                num = 2;
+        case "1":
+            num = 2;
             break;
-        case 50:
-            if (s.equals("2"))
-                num = 9;
+        case "2":
+            num = 9;
             break;
-        case 51:
-            if (s.equals("3"))
-                num = 6;
+        case "3":
+            num = 6;
             break;
-        case 52:
-            if (s.equals("4"))
-                num = 3;
+        case "4":
+            num = 3;
             break;
-        case 53:
-            if (s.equals("5"))
-                num = 4;
+        case "5":
+            num = 4;
             break;
-        case 1567:
-            if (s.equals("10"))
-                num = 8;
+        case "10":
+            num = 8;
             break;
-        case 1568:
-            if (s.equals("11"))
-                num = 7;
+        case "11":
+            num = 7;
             break;
-        case 1570:
-            if (s.equals("13"))
-                num = 5;
+        case "13":
+            num = 5;
             break;
-        case 1571:
-            if (s.equals("14"))
-                num = 1;
+        case "14":
+            num = 1;
             break;
         default:
             break;
