@@ -56,7 +56,7 @@ public class WoolDoku extends JavaPlugin
 		{
 			// The false written next is held in memory only, because onEnable never saves the
 			// config after it.
-			this.log.severe(String.valueOf(this.getDescription().getName()) + " - No Vault dependency found, prizes disabled!");
+			this.log.severe(this.getDescription().getName() + " - No Vault dependency found, prizes disabled!");
 			
 			//	Disable prize support
 			getConfig().set("Config.Vault", false);
