@@ -44,23 +44,14 @@ public class WoolDokuGMinv {
 	// Fill in player inventory
 	public void giveInventory(PlayerInventory playerInv) {
 		// One wool per digit 1 to 9 in digit order; the data values must match toWool's mapping.
-		playerInv.addItem(new ItemStack[] { new ItemStack(Material.WOOL, 1,
-				(short) 14) });
-		playerInv.addItem(new ItemStack[] { new ItemStack(Material.WOOL, 1,
-				(short) 1) });
-		playerInv.addItem(new ItemStack[] { new ItemStack(Material.WOOL, 1,
-				(short) 4) });
-		playerInv.addItem(new ItemStack[] { new ItemStack(Material.WOOL, 1,
-				(short) 5) });
-		playerInv.addItem(new ItemStack[] { new ItemStack(Material.WOOL, 1,
-				(short) 13) });
-		playerInv.addItem(new ItemStack[] { new ItemStack(Material.WOOL, 1,
-				(short) 3) });
-		playerInv.addItem(new ItemStack[] { new ItemStack(Material.WOOL, 1,
-				(short) 11) });
-		playerInv.addItem(new ItemStack[] { new ItemStack(Material.WOOL, 1,
-				(short) 10) });
-		playerInv.addItem(new ItemStack[] { new ItemStack(Material.WOOL, 1,
-				(short) 2) });
+		playerInv.addItem(new ItemStack(Material.WOOL, 1, (short) 14));
+		playerInv.addItem(new ItemStack(Material.WOOL, 1, (short) 1));
+		playerInv.addItem(new ItemStack(Material.WOOL, 1, (short) 4));
+		playerInv.addItem(new ItemStack(Material.WOOL, 1, (short) 5));
+		playerInv.addItem(new ItemStack(Material.WOOL, 1, (short) 13));
+		playerInv.addItem(new ItemStack(Material.WOOL, 1, (short) 3));
+		playerInv.addItem(new ItemStack(Material.WOOL, 1, (short) 11));
+		playerInv.addItem(new ItemStack(Material.WOOL, 1, (short) 10));
+		playerInv.addItem(new ItemStack(Material.WOOL, 1, (short) 2));
 	}
 }
