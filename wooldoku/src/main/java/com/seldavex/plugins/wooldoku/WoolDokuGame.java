@@ -42,7 +42,7 @@ public class WoolDokuGame {
 		// Same as diffMin * 60, split into whole and fractional minutes; 2.5 minutes gives 120 +
 		// 30 = 150 seconds.
 		double diffSec = (((int) diffMin)*60) + (((diffMin - ((int)diffMin))) *60);
-		int checks = Integer.valueOf(BoardGame.getSetting(player, BoardGame.CHECKS)).intValue();
+		int checks = Integer.valueOf(BoardGame.getSetting(player, BoardGame.CHECKS));
 		int bonus = 0;
 		int prize = 0;
 		double multiplier = Config.getConfigDbl("HintMultiplier");
@@ -188,7 +188,7 @@ public class WoolDokuGame {
 		}
 		// -1 means no end countdown is running on the board. Any other value means a finished game
 		// is still counting down, so joins are refused.
-		if (BoardGame.endTimer.containsKey(board) && (BoardGame.endTimer.get(board).intValue() != -1)) {
+		if (BoardGame.endTimer.containsKey(board) && (BoardGame.endTimer.get(board) != -1)) {
 			player.sendMessage(Response.WAIT.get());
 			return false;
 		}
@@ -533,7 +533,7 @@ public class WoolDokuGame {
 		/*
 		 * Add one to total used check
 		 */
-		int checks = Integer.valueOf(BoardGame.getSetting(player, BoardGame.CHECKS)).intValue() + 1;
+		int checks = Integer.valueOf(BoardGame.getSetting(player, BoardGame.CHECKS)) + 1;
 		BoardGame.set(player, BoardGame.CHECKS, String.valueOf(checks));
 		/*
 		 * replace any incorrectly placed blocks with block id 89 (glowstone)
