@@ -88,7 +88,7 @@ public class MineJongListener implements Listener{
 				}
 			}
 			// Once the counter reaches 72 pairs, all 144 tiles, the board is refilled with 144 zeros,
-			// the saved game mode is restored and the player leaves the matchedPairs.
+			// the saved game mode is restored and the player leaves the game.
 			if(matchedPairs.get(board) >= 72)
 			{
 				e.getPlayer().sendMessage(ChatColor.GREEN + "Congradulations, you have finished MineDoku");

@@ -103,7 +103,7 @@ class BattleSheepTest {
 		String inv = p.run("inv alice");
 		has(inv, "0: 383:91 x1 \"Sheepcraft Carrier\"", "1: 383:91 x1 \"Battlesheep\"", "4: 383:91 x1 \"Patrol Sheep\"");
 		hasNo(inv, "1:0 x5");
-		// slip 1: alice is red
+		// alice is red
 		has(out, "[alice] carol has accepted your request", "[alice] Red: alice", "[alice] Blue: carol", "[carol] Red: alice",
 				"[carol] Blue: carol", "[carol] Place your sheeps");
 		// accept on a named board checks that board, not default in its end countdown
@@ -220,16 +220,16 @@ class BattleSheepTest {
 		has(p.run("bob /battlesheep info"), "[bob] You are Spectating on default", "[bob] Current Player: ");
 		has(p.run("bob /battlesheep quit"), "[bob] You have finished spectating default");
 		assertEquals("42 65 40", p.at("bob"));
-		// slip 10
+		// a spectator who quit is no longer spectating
 		has(p.run("bob /battlesheep info"), "[bob] Must be playing, spectating or queued to use that");
-		// slip 9: the board named by the player
+		// the board named by the player
 		has(p.run("bob /battlesheep spectate default", "bob /battlesheep info"), "[bob] Current Player: ");
 		p.run("admin /battlesheep spectate default", "join dave 46 65 40", "dave /battlesheep spectate");
 		String out = p.run("bob quit");
 		has(out, "[bob] You have finished spectating default");
 		hasNo(out, "[error]");
 		p.run("alice /battlesheep quit", "tick 90");
-		// slip 10: two spectators sent back at once
+		// two spectators sent back at once
 		assertEquals("0 65 3 46 65 40", p.at("admin") + " " + p.at("dave"));
 		has(p.run("admin /battlesheep info"), "[admin] Must be playing");
 	}
@@ -240,7 +240,7 @@ class BattleSheepTest {
 		p.match("alice", "bob");
 		has(p.run("admin /battlesheep delboard default"), "[admin] Can't delete board while its being played");
 		p.run("alice /battlesheep quit", "tick 90");
-		// slip 6
+		// a board is free again once its match ended
 		has(p.run("admin /battlesheep delboard default"), "[admin] Board default deleted");
 		assertEquals("0:0\n", p.run("block 12 66 5"));
 		has(p.run("alice /battlesheep list"), "=== Game Boards ===");
@@ -296,7 +296,7 @@ class BattleSheepTest {
 		hasNo(out, "[error]");
 		assertEquals("40 65 40", p.at("alice"));
 		has(p.run("inv alice"), "0: 1:0 x5");
-		// slip 3: the next match on the board saves and gives back the items
+		// the next match on the board saves and gives back the items
 		p.match("alice", "bob");
 		p.run("alice /battlesheep quit", "tick 90");
 		has(p.run("inv alice"), "0: 1:0 x5");
@@ -333,7 +333,7 @@ class BattleSheepTest {
 
 	// ---- the rules ----
 
-	/** Slip 2: her old sheep stayed on the books, so a second match never ended. */
+	/** Her old sheep stayed on the books, so a second match never ended. */
 	@Test
 	void rematch() {
 		p = new Play();
@@ -345,7 +345,7 @@ class BattleSheepTest {
 		has(p.sinkAll("carol", "alice"), "[carol] You Win!", "[alice] You Loose!");
 	}
 
-	/** Slip 4: stopAllGames looped forever on a player who had joined but not queued. */
+	/** stopAllGames looped forever on a player who had joined but not queued. */
 	@Test
 	void stopWithPendingAnswer() throws InterruptedException {
 		Play q = new Play();
@@ -359,7 +359,7 @@ class BattleSheepTest {
 		assertFalse(hung, "stop hangs");
 	}
 
-	/** Slip 5: a request outlived its sender's quit. */
+	/** A request outlived its sender's quit. */
 	@Test
 	void acceptAfterRequesterQuit() {
 		p = new Play();
@@ -369,7 +369,7 @@ class BattleSheepTest {
 		hasNo(out, "[error]");
 	}
 
-	/** Slip 7: a queued player was taken for the board's player. */
+	/** A queued player was taken for the board's player. */
 	@Test
 	void boardPlayerIsPlaying() {
 		p = new Play();
@@ -383,7 +383,7 @@ class BattleSheepTest {
 		assertTrue(p.turn().equals("alice") || p.turn().equals("bob"));
 	}
 
-	/** Slip 8: a reload in the end countdown left the board waiting for good. */
+	/** A reload in the end countdown left the board waiting for good. */
 	@Test
 	void reloadInEndCountdown() {
 		p = new Play();
