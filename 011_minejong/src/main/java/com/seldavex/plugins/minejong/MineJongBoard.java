@@ -228,7 +228,7 @@ public class MineJongBoard implements BGBoard {
         case 25: bl.setTypeIdAndData(129, (byte) 0, false); break;
         case 26: bl.setTypeIdAndData(98, (byte) 0, false); break;
         case 27: bl.setTypeIdAndData(4, (byte) 0, false); break;
-        case 28: bl.setTypeIdAndData(5, (byte) 0, false); break;
+        case 28: bl.setTypeIdAndData(1, (byte) 0, false); break;
         case 29: bl.setTypeIdAndData(12, (byte) 0, false); break;
         case 30: bl.setTypeIdAndData(13, (byte) 0, false); break;
         case 31: bl.setTypeIdAndData(153, (byte) 0, false); break;

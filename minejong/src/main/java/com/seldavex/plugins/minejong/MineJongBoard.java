@@ -296,7 +296,7 @@ public class MineJongBoard {
 		case 27: bl.setTypeIdAndData(4, (byte) 0, false);
 			break;
 
-		case 28: bl.setTypeIdAndData(5, (byte) 0, false);
+		case 28: bl.setTypeIdAndData(45, (byte) 0, false);
 			break;
 
 		case 29: bl.setTypeIdAndData(12, (byte) 0, false);

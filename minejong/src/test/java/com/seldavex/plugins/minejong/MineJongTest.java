@@ -5,7 +5,10 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.HashSet;
+import java.util.Set;
 
+import org.bukkit.Location;
 import org.bukkit.entity.Player;
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.junit.jupiter.api.AfterEach;
@@ -61,6 +64,11 @@ class MineJongTest {
 		assertTrue(run("p1 /minejong play b1").contains("[p1] Game started on b1"));
 		assertTrue(player("p1").isFlying());
 		assertEquals(144, tiles().size());
+		Set<Integer> kinds = new HashSet<Integer>();
+		for (Location l : tiles()) {
+			kinds.add(l.getBlock().getTypeId() * 16 + l.getBlock().getData());
+		}
+		assertEquals(38, kinds.size(), "each tile number its own block");
 		assertTrue(run("p2 /minejong play b1").contains("[p2] Joined the queue for b1, position 1/1"));
 		assertTrue(run("p3 /minejong play nope").contains("There is no board called nope"));
 	}
