@@ -806,7 +806,7 @@ public enum BoardGame {
 		
 		for (Player p : BoardGame.playerSettings.keySet()) {
 		
-			if (BoardGame.getSetting(p, BoardGame.BOARD) == board) {
+			if (board.equals(BoardGame.getSetting(p, BoardGame.BOARD))) {
 					
 				return BoardGame.getSetting(p, BoardGame.DIFFICULTY);
 					

@@ -475,7 +475,7 @@ public enum BoardGame {
 
 	public static String getBoardDifficulty(String board) {
 		for (Player player : playerSettings.keySet()){
-			if (getSetting(player, BoardGame.BOARD) == board){
+			if (board.equals(getSetting(player, BoardGame.BOARD))){
 				return getSetting(player, BoardGame.DIFFICULTY);
 			}
 		}		

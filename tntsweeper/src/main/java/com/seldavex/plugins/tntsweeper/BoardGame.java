@@ -411,7 +411,7 @@ public enum BoardGame {
 	} 
 	public static String getBoardDifficulty(String board){
 		for(Player player : playerSettings.keySet()){
-			if(BoardGame.getSetting(player, BoardGame.BOARD)==board){
+			if(board.equals(BoardGame.getSetting(player, BoardGame.BOARD))){
 				return BoardGame.getSetting(player, BoardGame.DIFFICULTY);
 			}
 		}
