@@ -410,12 +410,15 @@ public class WoolDokuCommands implements CommandExecutor{
                             nextPlayer.sendMessage(Integer.toString(count));
                             count = count - 1;
                         }
-                        //start the game unless the player left the queue meanwhile, and stop
+                        //start the game, or hand the board on if the player left the queue meanwhile, and stop
                         else {
                             if (plugin.playerList.containsKey(nextPlayer)) {
                                 //change the queue tag to say they are playing
                                 pSet[WoolDoku.GAME.QUEUE.getCode()] = "false";
                                 startGame(nextPlayer, pSet);
+                            }
+                            else {
+                                updateQueue(bName);
                             }
                             timer = timer - 1;
                             cancel();
